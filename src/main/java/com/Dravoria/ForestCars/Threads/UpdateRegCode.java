@@ -1,0 +1,157 @@
+package com.Dravoria.ForestCars.Threads;
+
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.widget.Toast;
+
+import com.Dravoria.ForestCars.Util.ConnectionDetector;
+import com.Dravoria.ForestCars.Util.LoggingService;
+import com.Dravoria.ForestCars.Util.ServiceURLS;
+import com.Dravoria.ForestCars.mapcheck.RegCode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URLEncoder;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
+public class UpdateRegCode extends AsyncTask<Void, String, Void> {
+	private static UpdateRegCode thisInstance = null;
+	private String url;
+	private RegCode regcode;
+	private String responseString = "";
+
+	private UpdateRegCode() {
+	}
+
+	private UpdateRegCode(RegCode cxt, String Url) {
+		regcode = cxt;
+		url = Url;
+	}
+
+	public static void Start(RegCode cxt, String Url) {
+		if (thisInstance == null) {
+			thisInstance = new UpdateRegCode(cxt, Url);
+			// To start the Async task in all android version concurrently
+			if (Build.VERSION.SDK_INT >= 11)
+				thisInstance.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+			else
+				thisInstance.execute();
+		}
+		else
+			LoggingService.Warning("UpdateRegCode Thread already running. Cannot start another instance.");
+
+	}
+
+	public static void Stop() {
+		if (thisInstance != null) {
+			LoggingService.Information("UpdateRegCode [Stopping]");
+			thisInstance.cancel(true);
+			thisInstance = null;
+		}
+	}
+
+	@Override
+	protected void onPreExecute() {
+	}
+
+	@Override
+	protected Void doInBackground(Void... args) {
+		Boolean status = false;
+		ConnectionDetector cd = new ConnectionDetector(regcode);
+		status = cd.isConnectingToInternet();
+
+		if (status == false) {
+			responseString = "Network Error";
+			LoggingService.Error("Booking: Network Error");
+		} else {
+			try {
+				HttpGet httpGet = new HttpGet(url);
+
+				HttpParams httpParameters = new BasicHttpParams();
+				int timeoutConnection = 12000;
+				HttpConnectionParams.setConnectionTimeout(httpParameters,
+						timeoutConnection);
+				int timeoutSocket = 16000;
+				HttpConnectionParams.setSoTimeout(httpParameters,
+						timeoutSocket);
+				HttpClient httpclient = new DefaultHttpClient(httpParameters);
+
+				HttpResponse response = httpclient.execute(httpGet);
+				StatusLine statusLine = response.getStatusLine();
+
+				int statusCode = statusLine.getStatusCode();
+
+				if (statusCode == 200) {
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					response.getEntity().writeTo(out);
+					out.close();
+					responseString = out.toString();
+				} else {
+					response.getEntity().getContent().close();
+				}
+
+			} catch (ClientProtocolException e) {
+				responseString = "ClientProtocolException";
+				LoggingService.Error("UpdateRegCode: ClientProtocolException");
+				LoggingService.Error("UpdateRegCode: ClientProtocolException: " + e.toString());
+			} catch (ConnectTimeoutException e) {
+				responseString = "ConnectTimeoutException";
+				LoggingService.Error("UpdateRegCode: ConnectTimeoutException");
+				LoggingService.Error("UpdateRegCode: ConnectTimeoutException: " + e.toString());
+			} catch (IOException e) {
+				responseString = "IOException";
+				LoggingService.Error("UpdateRegCode: IOException");
+				LoggingService.Error("UpdateRegCode: IOException: " + e.toString());
+			}
+		}
+		return null;
+
+	}
+
+	@Override
+	protected void onPostExecute(Void result1) {
+		super.onPostExecute(result1);
+		String result = responseString;
+		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(regcode);
+
+		if (result.equals("ClientProtocolException") || result.equals("ConnectTimeoutException")
+				|| result.equals("IOException")) {
+			Start(regcode, ServiceURLS.getUpdateRegCodeURL()
+					+ URLEncoder.encode(
+							sharedPreferences.getString("TelephoneNumber", "") + "^"
+									+ sharedPreferences.getString("Password", "") + "^"
+									+ sharedPreferences.getString("RegcodeEidt", "")));
+		} else if (result.equals("Network Error")) {
+			Toast.makeText(regcode, "Network Error", Toast.LENGTH_LONG).show();
+			Start(regcode, ServiceURLS.getUpdateRegCodeURL()
+					+ URLEncoder.encode(
+							sharedPreferences.getString("TelephoneNumber", "") + "^"
+									+ sharedPreferences.getString("Password", "") + "^"
+									+ sharedPreferences.getString("RegcodeEidt", "")));
+		} else {
+			if (result != null) {
+				regcode.savePreferences("RegcodeEidt", "");
+				regcode.RegcodeProcessComplete(result);
+			}
+
+		}
+	}
+
+	@Override
+	protected void onCancelled() {
+		LoggingService.Information("UpdateRegCode [Stopped]");
+		thisInstance = null;
+	}
+}

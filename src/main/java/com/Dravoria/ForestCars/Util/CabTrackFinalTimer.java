@@ -1,0 +1,4 @@
+package com.Dravoria.ForestCars.Util;
+
+public class CabTrackFinalTimer {
+}
