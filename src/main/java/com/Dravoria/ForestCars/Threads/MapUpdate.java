@@ -194,7 +194,7 @@ public class MapUpdate extends AsyncTask<Void, String, Void> {
 					if(MA.sharedPreferences.getString("ShowCabSeating", "").equals(""))
 					{
 						URLCheck = ServiceURLS.geMapUpdateNearSeatingURL() + MA.location.getLatitude() + "," + MA.location.getLongitude()+"&Seating=Any";
-						MapUpdate.Start(MA, URLCheck);
+						MapUpdate.Stop(); MapUpdate.Start(MA, URLCheck);
 					}
 					else
 					{

@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' GooglePlayServicesUtil: the services are always present here.
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public final class GooglePlayServicesUtil {
+    public static int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+}
