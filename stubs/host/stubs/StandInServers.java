@@ -35,8 +35,15 @@ public class StandInServers {
 	static Dispatch dispatch;
 	private static boolean started;
 
-	/** Starts both servers once per JVM; a port already bound counts as a server already running. */
+	/**
+	 * Starts both servers once per JVM; a port already bound counts as a server already running.
+	 * A copy of this class in a Robolectric sandbox hands on to the system class loader's copy.
+	 */
 	public static synchronized void start() {
+		if (home() != StandInServers.class) {
+			call("start");
+			return;
+		}
 		if (started)
 			return;
 		// Threads made by a daemon thread are daemons, so the servers never keep the JVM alive.
@@ -61,7 +68,11 @@ public class StandInServers {
 	}
 
 	private static void open() throws Exception {
-		ExecutorService pool = Executors.newFixedThreadPool(8);
+		ExecutorService pool = Executors.newFixedThreadPool(8, r -> {
+			Thread t = new Thread(r, "stand-in-server");
+			t.setDaemon(true);
+			return t;
+		});
 		GoogleWeb google = new GoogleWeb();
 		dispatch = new Dispatch();
 		try {
@@ -96,17 +107,39 @@ public class StandInServers {
 
 	/** The fields of the last booking received ('^' split), or null. */
 	public static String[] lastBooking() {
+		if (home() != StandInServers.class)
+			return (String[]) call("lastBooking");
 		return dispatch == null ? null : dispatch.lastBooking();
 	}
 
 	/** The activation code stored for a phone, or null for an unknown phone. */
 	public static String regCode(String phone) {
+		if (home() != StandInServers.class)
+			return (String) call("regCode", phone);
 		return dispatch == null ? null : dispatch.regCode(phone);
 	}
 
 	/** Whether the phone belongs to an activated user. */
 	public static boolean isActive(String phone) {
+		if (home() != StandInServers.class)
+			return (Boolean) call("isActive", phone);
 		return dispatch != null && dispatch.isActive(phone);
+	}
+
+	private static Class<?> home() {
+		try {
+			return Class.forName(StandInServers.class.getName(), true, ClassLoader.getSystemClassLoader());
+		} catch (ClassNotFoundException e) {
+			return StandInServers.class;
+		}
+	}
+
+	private static Object call(String method, String... arg) {
+		try {
+			return home().getMethod(method, arg.length == 0 ? new Class<?>[0] : new Class<?>[] { String.class }).invoke(null, (Object[]) arg);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static Map<String, String> query(HttpExchange x) {

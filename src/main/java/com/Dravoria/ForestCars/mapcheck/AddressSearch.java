@@ -26,14 +26,13 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.flurry.android.FlurryAgent;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -197,11 +196,15 @@ public class AddressSearch extends SherlockFragmentActivity {
 		protected List<String> doInBackground(String... input) {
 			List<String> places = new ArrayList<String>();
 			try {
-				HttpResponse response = new DefaultHttpClient().execute(new HttpGet(
-						"https://maps.googleapis.com/maps/api/place/autocomplete/json?input="
-						+ URLEncoder.encode(input[0], "UTF-8") + "&sensor=false"));
-				JSONArray predictions = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"))
-						.getJSONArray("predictions");
+				URL url = new URL("https://maps.googleapis.com/maps/api/place/autocomplete/json?input="
+						+ URLEncoder.encode(input[0], "UTF-8") + "&sensor=false");
+				BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
+				String responseString = "", line;
+				while ((line = in.readLine()) != null) {
+					responseString += line;
+				}
+				in.close();
+				JSONArray predictions = new JSONObject(responseString).getJSONArray("predictions");
 				for (int i = 0; i < predictions.length(); i++) {
 					places.add(predictions.getJSONObject(i).getString("description"));
 				}
