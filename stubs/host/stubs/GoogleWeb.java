@@ -40,7 +40,9 @@ public class GoogleWeb implements HttpHandler {
 				for (String[] p : places)
 					if (best == null || dist(at, p) < dist(at, best))
 						best = p;
-				hits.add(best);
+				// The gazetteer knows one city: farther than 25 km from every entry there is no address.
+				if (dist(at, best) <= 25)
+					hits.add(best);
 			} else if (q.containsKey("address")) {
 				hits = find(q.get("address"));
 			}

@@ -28,12 +28,14 @@ public class PlacesTaskBookingone extends AsyncTask<String, Void, List<String>> 
         return screenbookingone.textView1;
     }
 
-    @Override
-    protected List<String> doInBackground(String... input) {
+    /**
+     * The place suggestions (predictions[].description) for the typed text; none on failure.
+     */
+    public static List<String> suggestions(String input) {
         List<String> places = new ArrayList<String>();
         try {
             JSONArray predictions = GeocoderMain.getJson("https://maps.googleapis.com/maps/api/place/autocomplete/json?input="
-                    + URLEncoder.encode(input[0]) + "&sensor=false").getJSONArray("predictions");
+                    + URLEncoder.encode(input) + "&sensor=false").getJSONArray("predictions");
             for (int i = 0; i < predictions.length(); i++) {
                 places.add(predictions.getJSONObject(i).getString("description"));
             }
@@ -41,6 +43,11 @@ public class PlacesTaskBookingone extends AsyncTask<String, Void, List<String>> 
             LoggingService.Error("PlacesTask : " + ex);
         }
         return places;
+    }
+
+    @Override
+    protected List<String> doInBackground(String... input) {
+        return suggestions(input[0]);
     }
 
     @Override

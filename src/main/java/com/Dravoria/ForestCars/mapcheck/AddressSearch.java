@@ -21,20 +21,15 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Toast;
 
 import com.Dravoria.ForestCars.R;
+import com.Dravoria.ForestCars.Service.PlacesTaskBookingone;
 import com.Dravoria.ForestCars.Util.LoggingService;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.flurry.android.FlurryAgent;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * The map's address search: the field suggests places as you type; use returns the address to
@@ -188,30 +183,12 @@ public class AddressSearch extends SherlockFragmentActivity {
 	}
 
 	/**
-	 * Fetches place suggestions (predictions[].description) for the typed text and shows them in
-	 * the field's dropdown.
+	 * Fetches place suggestions for the typed text and shows them in the field's dropdown.
 	 */
 	class PlacesTask extends AsyncTask<String, Void, List<String>> {
 		@Override
 		protected List<String> doInBackground(String... input) {
-			List<String> places = new ArrayList<String>();
-			try {
-				URL url = new URL("https://maps.googleapis.com/maps/api/place/autocomplete/json?input="
-						+ URLEncoder.encode(input[0], "UTF-8") + "&sensor=false");
-				BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
-				String responseString = "", line;
-				while ((line = in.readLine()) != null) {
-					responseString += line;
-				}
-				in.close();
-				JSONArray predictions = new JSONObject(responseString).getJSONArray("predictions");
-				for (int i = 0; i < predictions.length(); i++) {
-					places.add(predictions.getJSONObject(i).getString("description"));
-				}
-			} catch (Exception ex) {
-				LoggingService.Error("AddressSearch PlacesTask: " + ex);
-			}
-			return places;
+			return PlacesTaskBookingone.suggestions(input[0]);
 		}
 
 		@Override
