@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(HostRunner.class)
@@ -59,6 +60,8 @@ public class AppHost {
 		PackageInfo maps = new PackageInfo();
 		maps.packageName = "com.google.android.apps.maps";
 		shadowOf(app.getPackageManager()).installPackage(maps);
+		// No Geocoder backend on this device (Robolectric's would wait 15 s on a name): the web service answers.
+		ShadowGeocoder.setIsPresent(false);
 	}
 
 	/** Runs the main looper, letting background tasks answer, until done holds or 20 s pass. */

@@ -40,6 +40,7 @@ public class GetCabsDataBookingone {
 			tv1.setVisibility(View.GONE);
 			TextView tv2=(TextView) screenbookingone.Tappanel1.findViewById(R.id.defaultmsg2);
 			tv2.setText(screenbookingone.getString(R.string.defaultmsg2));
+			tv2.setVisibility(View.VISIBLE);
 			
 		}
 		else

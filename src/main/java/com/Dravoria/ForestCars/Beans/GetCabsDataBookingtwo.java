@@ -41,6 +41,7 @@ public class GetCabsDataBookingtwo {
 			tv1.setVisibility(View.GONE);
 			TextView tv2=(TextView) screenbookingtwo.Tappanel1.findViewById(R.id.defaultmsg2);
 			tv2.setText(screenbookingtwo.getString(R.string.defaultmsg2));
+			tv2.setVisibility(View.VISIBLE);
 		
 		}
 		else 

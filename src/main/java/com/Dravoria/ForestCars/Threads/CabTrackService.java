@@ -157,8 +157,8 @@ public class CabTrackService extends AsyncTask<Void, String, Void> {
 			Toast.makeText(CTF, "Network Error",Toast.LENGTH_LONG).show();
 			Start(CTF, (ServiceURLS.getcabtrackURL()+CTF.AssignedJobNumber));
 		}else{
-			CTF.UpdateTrackCab(result);
 			CTF.canceldialogtime();
+			CTF.UpdateTrackCab(result);
 		}
 	}
 

@@ -78,9 +78,8 @@ public class GetRegCode extends AsyncTask<Void, String, Void>
 		if( thisInstance != null )
 		{
 			LoggingService.Information("GetRegCode [Stopping]");
-			// This leaves thisInstance set. Only onCancelled clears it, so Start refuses a new
-			// task until then.
 			thisInstance.cancel(true);
+			thisInstance = null;
 		}
 	}
 

@@ -1066,7 +1066,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 
 	public void canceldialog() {
-		if (progressDialog.isShowing()) {
+		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
 	}

@@ -27,7 +27,6 @@ import com.Dravoria.ForestCars.Threads.BookingRegCode;
 import com.Dravoria.ForestCars.Threads.GetRegCode;
 import com.Dravoria.ForestCars.Threads.LoginCallRegcode;
 import com.Dravoria.ForestCars.Threads.ReSendCode;
-import com.Dravoria.ForestCars.Threads.SendRegcodeClass;
 import com.Dravoria.ForestCars.Threads.UpdateRegCode;
 import com.Dravoria.ForestCars.Util.LoggingService;
 import com.Dravoria.ForestCars.Util.ServiceURLS;
@@ -480,7 +479,7 @@ public class RegCode extends SherlockFragmentActivity {
 
 
     public void SendRequestComplete(String returnvalue) {
-        SendRegcodeClass.Stop();
+        ReSendCode.Stop();
         canceldialog();
         if (returnvalue.equals("0")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(_activity);

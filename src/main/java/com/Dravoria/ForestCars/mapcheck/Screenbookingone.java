@@ -94,6 +94,8 @@ public class Screenbookingone extends SherlockFragmentActivity implements
 	public AutoCompleteTextView textView1, textView2;
 	MainActivity mmactive;
 	public String cabresultfinal;
+	// The fare request waiting for the trip distance, sent by setdistance.
+	Runnable farerequest;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		try {
@@ -313,6 +315,7 @@ public class Screenbookingone extends SherlockFragmentActivity implements
 								savePreferences("PickupAddress", textView1.getText().toString());
 								savePreferences("DropoffAddress", textView2.getText().toString());
 								Calculatetrip();
+								farerequest = new Runnable() { public void run() {
 
 								SharedPreferences sharedPreferences = PreferenceManager
 										.getDefaultSharedPreferences(_activity);
@@ -340,6 +343,7 @@ public class Screenbookingone extends SherlockFragmentActivity implements
 										CalculateFareURL);
 
 								CalculateFare.Start(_activity, CalculateFareURL);
+								}};
 							}
 
 						}
@@ -353,6 +357,7 @@ public class Screenbookingone extends SherlockFragmentActivity implements
 							savePreferences("DropoffAddress", textView2
 									.getText().toString());
 							Calculatetrip();
+							farerequest = new Runnable() { public void run() {
 
 							SharedPreferences sharedPreferences = PreferenceManager
 									.getDefaultSharedPreferences(_activity);
@@ -371,6 +376,7 @@ public class Screenbookingone extends SherlockFragmentActivity implements
 							savePreferences("CalculateFareURLEdit",
 									CalculateFareURL);
 							CalculateFare.Start(_activity, CalculateFareURL);
+							}};
 						}
 					}
 
@@ -889,7 +895,7 @@ public class Screenbookingone extends SherlockFragmentActivity implements
 
 	/**
 	 * Also dismisses the confirm dialog. A null or empty distance is stored as "0 km", matching
-	 * the " km" suffix stripped when the fare URL is built.
+	 * the " km" suffix stripped when the fare URL is built, then a waiting fare request is sent.
 	 */
 	public String setdistance(String distance) {
 		canceldialog();
@@ -899,6 +905,10 @@ public class Screenbookingone extends SherlockFragmentActivity implements
 		} else {
 			savePreferences("Distance", "0 km");
 			distance = "0 Km";
+		}
+		if (farerequest != null) {
+			farerequest.run();
+			farerequest = null;
 		}
 		return distance;
 	}

@@ -1,6 +1,8 @@
 // Stand-in for Google Maps' GoogleMap: keeps its markers, camera, settings and listeners; draws nothing.
 package com.google.android.gms.maps;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -19,6 +21,7 @@ public final class GoogleMap {
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
     private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
+    private boolean cameraChangePending;
     private InfoWindowAdapter infoWindowAdapter;
     private OnMyLocationButtonClickListener onMyLocationButtonClickListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
@@ -116,10 +119,18 @@ public final class GoogleMap {
         moveCamera(update);
     }
 
+    // Like the real map, the listener hears of the camera later, on the main thread, once for the
+    // moves made in one pass of the looper.
     public void moveCamera(CameraUpdate update) {
         cameraPosition = update.applyTo(cameraPosition);
-        if (onCameraChangeListener != null) {
-            onCameraChangeListener.onCameraChange(cameraPosition);
+        if (!cameraChangePending) {
+            cameraChangePending = true;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                cameraChangePending = false;
+                if (onCameraChangeListener != null) {
+                    onCameraChangeListener.onCameraChange(cameraPosition);
+                }
+            });
         }
     }
 

@@ -1,0 +1,212 @@
+package com.Dravoria.ForestCars;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.Dravoria.ForestCars.mapcheck.CabTrack;
+import com.Dravoria.ForestCars.mapcheck.CabTrackFinal;
+import com.Dravoria.ForestCars.mapcheck.MainActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.AppHost;
+
+/** J25-J27: waiting for the driver (CabTrack), tracking the cab (CabTrackFinal), tracking again at start. */
+public class TrackingTest extends AppTest {
+	static final String OPERATOR = "02079460123";
+
+	/** Books a job for Alice on the dispatch server as the booking screens send it and stores it as they do. */
+	static String book(String driver) throws Exception {
+		String detail = String.join("^", "1001", "Alice Brown", "07700900001", "69", driver, "Trafalgar Square",
+				"British Museum", "1", "1.2", "4.42", "No Requirment", "InsertRec", "Saloon", "3", "1", "", "");
+		try (InputStream in = new URL("http://taxi-service.example/cabsbooking?bookingdetail="
+				+ URLEncoder.encode(detail, "UTF-8")).openStream()) {
+			String job = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			pref("JobNumber", job);
+			pref("DriverID", driver);
+			pref("CompNo", OPERATOR);
+			pref("LocationTrackLat", String.valueOf(AppHost.LAT));
+			pref("LocationTrackLng", String.valueOf(AppHost.LNG));
+			return job;
+		}
+	}
+
+	static String countdown() {
+		TextView time = latestDialog() == null ? null : (TextView) latestDialog().findViewById(R.id.twpickuptime);
+		return time == null || time.length() == 0 ? null : time.getText().toString();
+	}
+
+	static AlertDialog alert(String message) {
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		return alert != null && alert.isShowing() && shadowOf(alert).getMessage().toString().equals(message) ? alert : null;
+	}
+
+	static void fakeClock(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	static void press(AlertDialog alert, int button) {
+		alert.getButton(button).performClick();
+		idle();
+	}
+
+	static String started(Activity activity) {
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	@Test
+	public void bookedJobCountsDownAndOffersTracking() throws Exception {
+		book("12");
+		CabTrack track = Robolectric.buildActivity(CabTrack.class).setup().get();
+		assertTrue(runUntil(() -> countdown() != null));
+		TextView time = (TextView) latestDialog().findViewById(R.id.twpickuptime);
+		int seconds = Integer.parseInt(time.getText().toString());
+		assertTrue(seconds == 29 || seconds == 30);
+		fakeClock(5);
+		assertEquals(String.valueOf(seconds - 5), time.getText().toString());
+		assertTrue(runUntil(() -> alert("Cab is booked.") != null));
+		press(alert("Cab is booked."), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(CabTrackFinal.class.getName(), started(track));
+	}
+
+	@Test
+	public void refusedJobOffersAnotherCabAndSilenceEndsTheBooking() throws Exception {
+		book("23");
+		CabTrack track = Robolectric.buildActivity(CabTrack.class).setup().get();
+		assertTrue(runUntil(() -> countdown() != null));
+		fakeClock(5);
+		String refused = "sorry we are unable to book please call the operator on " + OPERATOR;
+		assertTrue(runUntil(() -> alert(refused) != null));
+		press(alert(refused), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Yes", prefs().getString("Rejected", ""));
+		assertEquals("23", prefs().getString("rejectedDriver", ""));
+		assertEquals("", prefs().getString("JobNumber", null));
+		assertEquals(MainActivity.class.getName(), started(track));
+
+		book("");
+		CabTrack waiting = Robolectric.buildActivity(CabTrack.class).setup().get();
+		assertTrue(runUntil(() -> countdown() != null));
+		fakeClock(5);
+		assertTrue(runUntil(() -> prefs().getString("getjobstatusurlEdit", "x").isEmpty()));
+		Dialog counting = latestDialog();
+		assertTrue(counting.isShowing());
+		fakeClock(26);
+		assertTrue(runUntil(() -> alert(refused) != null));
+		assertFalse(counting.isShowing());
+		assertEquals("", prefs().getString("JobNumber", null));
+		press(alert(refused), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(MainActivity.class.getName(), started(waiting));
+	}
+
+	/** The poll sleeps 10 s on its own thread, off the fake clock: once it sleeps, wakes it as 10 s would. */
+	static void tenSecondsPass() {
+		assertTrue(runUntil(() -> poller() != null));
+		poller().interrupt();
+	}
+
+	static Thread poller() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			StackTraceElement[] s = t.getValue();
+			if (s.length > 0 && s[0].getMethodName().equals("sleep") && Arrays.stream(s).anyMatch(
+					f -> f.getClassName().endsWith(".CabTrackService") && f.getMethodName().equals("doInBackground")))
+				return t.getKey();
+		}
+		return null;
+	}
+
+	static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE })
+			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+					: NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+	}
+
+	static Marker only(GoogleMap map, int icon) {
+		assertEquals(1, map.getMarkers().size());
+		assertEquals(icon, map.getMarkers().get(0).getIcon().getResourceId());
+		return map.getMarkers().get(0);
+	}
+
+	@Test
+	public void trackingFollowsTheCabToTheJourneysEnd() throws Exception {
+		book("21");
+		network(false);
+		CabTrackFinal screen = Robolectric.buildActivity(CabTrackFinal.class).setup().get();
+		GoogleMap map = ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.trackmap)).getMap();
+		assertTrue(runUntil(() -> poller() != null && "Network Error".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(AppHost.LAT, only(map, R.drawable.bg).getPosition().latitude, 1e-9);
+		assertFalse(map.getUiSettings().isScrollGesturesEnabled());
+		TextView status = (TextView) screen.getSupportActionBar().getCustomView().findViewById(R.id.trackmsgs);
+
+		network(true);
+		tenSecondsPass();
+		assertTrue(runUntil(() -> "Cab on the way ".equals(status.getText().toString())));
+		assertEquals(51.5299, only(map, R.drawable.greencar).getPosition().latitude, 1e-4);
+		assertTrue(latestDialog().isShowing());
+		assertEquals("8 mins", countdown());
+
+		tenSecondsPass();
+		assertTrue(runUntil(() -> "Cab On Way".equals(status.getText().toString())));
+		only(map, R.drawable.redcar);
+		tenSecondsPass();
+		assertTrue(runUntil(() -> "Cab Waiting Outside".equals(status.getText().toString())));
+		assertEquals(AppHost.LAT, only(map, R.drawable.redcar).getPosition().latitude, 1e-4);
+		assertFalse(latestDialog().isShowing());
+		tenSecondsPass();
+		assertTrue(runUntil(() -> "Journey Started".equals(status.getText().toString())));
+		assertEquals(View.GONE, screen.findViewById(R.id.location_marker).getVisibility());
+		tenSecondsPass();
+		assertTrue(runUntil(() -> map.getMarkers().size() == 1 && map.getMarkers().get(0).getPosition().latitude == 51.51939));
+		tenSecondsPass();
+		String end = "Journey Completed, Do u want book other cab?";
+		assertTrue(runUntil(() -> alert(end) != null));
+		assertEquals("", prefs().getString("JobNumber", null));
+		press(alert(end), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(MainActivity.class.getName(), started(screen));
+	}
+
+	@Test
+	public void liveJobReopensTrackingAtStart() throws Exception {
+		pref("JobNumber", "Error: HandleRequest");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		String next;
+		while ((next = started(main)) != null)
+			assertFalse(next.equals(CabTrackFinal.class.getName()));
+
+		book("14");
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(CabTrackFinal.class.getName(), started(main));
+	}
+}
