@@ -129,6 +129,21 @@ public class TrackingTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), started(waiting));
 	}
 
+	@Test
+	public void grabAnotherCabSearchesAgainWithoutTheRefusedDriver() {
+		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(runUntil(() -> first.map.getMarkers().size() == 3));
+		// As CabTrack leaves them when the user grabs another cab after driver 12 refused.
+		pref("Rejected", "Yes");
+		pref("rejectedDriver", "12");
+		pref("DriverID", "12");
+		pref("PickupAddress", "Trafalgar Square");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		assertTrue(runUntil(() -> main.map.getMarkers().size() == 2));
+		for (Marker car : main.map.getMarkers())
+			assertFalse(car.getSnippet().startsWith("12|"));
+	}
+
 	/** The poll sleeps 10 s on its own thread, off the fake clock: once it sleeps, wakes it as 10 s would. */
 	static void tenSecondsPass() {
 		assertTrue(runUntil(() -> poller() != null));

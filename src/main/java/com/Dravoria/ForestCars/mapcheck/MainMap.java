@@ -174,6 +174,7 @@ public class MainMap {
 		
 			// An empty seating preference requests "Any"; otherwise the value is URL-encoded for
 			// the query string, e.g. "6 Seater" becomes "6+Seater".
+			MapUpdate.Stop();
 			if(mainactivity.sharedPreferences.getString("ShowCabSeating","").equals("")){
 				// The URL ends with "lat,lng&Seating=...", e.g. 12.5 and 77.6 give
 				// "12.5,77.6&Seating=Any".
