@@ -124,6 +124,15 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
+	public void j14UnknownDropoffGivesNoDistanceAndTheBaseFare() {
+		Screenbookingone one = bookJourney(map());
+		one.textView2.setText("Nowhere Lane");
+		one.findViewById(R.id.buttonconfirmbooking).performClick();
+		assertTrue(runUntil(() -> shadowOf(one).peekNextStartedActivity() != null));
+		assertEquals("0 km|2.50", prefs().getString("Distance", "") + "|" + prefs().getString("Fare", ""));
+	}
+
+	@Test
 	public void j14EmptyPickupNoDropoffAndBack() {
 		MainActivity main = map();
 		String label = text(main, R.id.Textlocation);
