@@ -185,20 +185,27 @@ public class MainMapTest extends AppTest {
 
 	@Test
 	public void j9TappingTheLabelEditsTheAddress() {
-		at(51.50340, -0.12763);
-		MainActivity main = start(null);
-		main.findViewById(R.id.Textlocation).performClick();
-		Intent edit = shadowOf(main).getNextStartedActivity();
-		assertEquals(AddressSearch2.class.getName(), edit.getComponent().getClassName());
-		AddressSearch2 screen = Robolectric.buildActivity(AddressSearch2.class, edit).setup().get();
-		assertEquals("10 Downing Street, London SW1A 2AA, UK", text(screen.getWindow().getDecorView(), R.id.TV_address));
-		((TextView) screen.findViewById(R.id.editText1)).setText("11");
-		screen.findViewById(R.id.buttonusethisaddressEdit).performClick();
-		Intent back = shadowOf(screen).getNextStartedActivity();
-		MainActivity map = open(back);
-		assertTrue(runUntil(() -> label(map).equals("11 Downing Street, London SW1A 2AA, UK ")));
-		assertEquals(new LatLng(51.5034, -0.12763), map.map.getCameraPosition().target);
-		assertLocked(map, true);
+		// The typed number replaces a first number, and goes in front of an address that begins with a name.
+		String[][] edits = { { "10 Downing Street, London SW1A 2AA, UK", "11", "11 Downing Street, London SW1A 2AA, UK " },
+				{ "Waterloo Station, London SE1 8SW, UK", "5", "5 Waterloo Station, London SE1 8SW, UK " } };
+		LatLng[] fixes = { new LatLng(51.5034, -0.12763), new LatLng(51.5031, -0.1132) };
+		for (int i = 0; i < edits.length; i++) {
+			at(fixes[i].latitude, fixes[i].longitude);
+			MainActivity main = start(null);
+			main.findViewById(R.id.Textlocation).performClick();
+			Intent edit = shadowOf(main).getNextStartedActivity();
+			assertEquals(AddressSearch2.class.getName(), edit.getComponent().getClassName());
+			AddressSearch2 screen = Robolectric.buildActivity(AddressSearch2.class, edit).setup().get();
+			assertEquals(edits[i][0], text(screen.getWindow().getDecorView(), R.id.TV_address));
+			((TextView) screen.findViewById(R.id.editText1)).setText(edits[i][1]);
+			screen.findViewById(R.id.buttonusethisaddressEdit).performClick();
+			Intent back = shadowOf(screen).getNextStartedActivity();
+			MainActivity map = open(back);
+			String edited = edits[i][2];
+			assertTrue(runUntil(() -> label(map).equals(edited)));
+			assertEquals(fixes[i], map.map.getCameraPosition().target);
+			assertLocked(map, true);
+		}
 	}
 
 	@Test

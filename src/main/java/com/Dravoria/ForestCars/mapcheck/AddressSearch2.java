@@ -118,7 +118,7 @@ public class AddressSearch2 extends SherlockFragmentActivity {
 											CompleteaddresEdit2 = CompleteaddresEdit2 + Completeaddres2[i]+" " ;
 										}
 										else{
-											CompleteaddresEdit2 = BuildinNumberBox.getText().toString() + Completeaddres2[i]+" " ;
+											CompleteaddresEdit2 = BuildinNumberBox.getText().toString() + " " + Completeaddres2[i]+" " ;
 										}
 
 									} 
