@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.Dravoria.ForestCars.mapcheck.CabTrack;
 import com.Dravoria.ForestCars.mapcheck.CabTrackFinal;
+import com.Dravoria.ForestCars.mapcheck.CheckloggedInPrefrences;
 import com.Dravoria.ForestCars.mapcheck.MainActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -133,6 +134,7 @@ public class TrackingTest extends AppTest {
 	public void grabAnotherCabSearchesAgainWithoutTheRefusedDriver() {
 		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(runUntil(() -> first.map.getMarkers().size() == 3));
+		snap(first, "12");
 		// As CabTrack leaves them when the user grabs another cab after driver 12 refused.
 		pref("Rejected", "Yes");
 		pref("rejectedDriver", "12");
@@ -142,6 +144,15 @@ public class TrackingTest extends AppTest {
 		assertTrue(runUntil(() -> main.map.getMarkers().size() == 2));
 		for (Marker car : main.map.getMarkers())
 			assertFalse(car.getSnippet().startsWith("12|"));
+		snap(main, "14");
+		assertEquals(CheckloggedInPrefrences.class.getName(), started(main));
+	}
+
+	static void snap(MainActivity map, String driver) {
+		for (Marker car : map.map.getMarkers())
+			if (car.getSnippet().startsWith(driver + "|"))
+				map.map.getOnMarkerClickListener().onMarkerClick(car);
+		map.MD.getDialog().findViewById(R.id.buttonsnapthiscab).performClick();
 	}
 
 	/** The poll sleeps 10 s on its own thread, off the fake clock: once it sleeps, wakes it as 10 s would. */

@@ -193,6 +193,8 @@ public class MainMap {
 				}
 			}
 			
+			// As in the default branch, so that the camera change searches around the pickup.
+			mainactivity.saveCoordinatesInPreferences(0.0,0.0);
 		
 		}else if (mainactivity.Completeaddrescomplete!=null && mainactivity.Completeaddrescomplete.contains("|addresssearchautocomplete")) {
 
