@@ -2,6 +2,7 @@ package com.Dravoria.ForestCars;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.Dravoria.ForestCars.Beans.LoggedInArray;
 import com.Dravoria.ForestCars.mapcheck.CabTrack;
 import com.Dravoria.ForestCars.mapcheck.ForgotPassword;
 import com.Dravoria.ForestCars.mapcheck.Login;
@@ -144,6 +146,10 @@ public class AccountTest extends AppTest {
 		sms("Cabsnapper Code is: " + code);
 		assertNotNull(started(MainActivity.class));
 		assertTrue(StandInServers.isActive(phone));
+		String[] user = LoggedInArray.loadSavedPreferences(RuntimeEnvironment.getApplication());
+		assertNotEquals(phone, user[0]);
+		assertEquals(Arrays.asList(phone, "pw4321", "Nina Test", "nina@example.com"), Arrays.asList(user).subList(1, 5));
+		assertTrue(menu(map()).contains("Logout"));
 	}
 
 	@Test

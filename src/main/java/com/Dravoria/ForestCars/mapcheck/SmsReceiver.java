@@ -18,6 +18,7 @@ import com.Dravoria.ForestCars.Util.LoggingService;
 import com.Dravoria.ForestCars.Util.ServiceURLS;
 
 import java.net.URLEncoder;
+import java.util.regex.Pattern;
 
 public class SmsReceiver extends BroadcastReceiver {
 
@@ -144,6 +145,19 @@ public class SmsReceiver extends BroadcastReceiver {
 	public void RegcodeProcess3(String httpResponse) {
 		LoginCallSMS.Stop();
 
+		// Response fields: UserID||TelephoneNumber||Password||UserName[||EmailAddress]
+		String[] UserDetailSpliit = httpResponse.split(Pattern.quote("||"));
+		try {
+			savePreferences("UserID", UserDetailSpliit[0], cxt);
+			savePreferences("TelephoneNumber", UserDetailSpliit[1], cxt);
+			savePreferences("Password", UserDetailSpliit[2], cxt);
+			savePreferences("UserName", UserDetailSpliit[3], cxt);
+			if (UserDetailSpliit.length > 4) {
+				savePreferences("EmailAddress", UserDetailSpliit[4], cxt);
+			}
+		} catch (Exception ex) {
+			LoggingService.Error("SmsReceiver: " + ex);
+		}
 		RegcodeProcess4(httpResponse);
 
 	}
