@@ -1,7 +1,7 @@
 // Stand-in for the two servers the app cannot reach here: taxi-service.example, the operator's
 // dispatch server (Dispatch), and maps.googleapis.com, Google's web services (GoogleWeb). Both names
-// resolve to 127.0.0.1 through the hosts file, so one HTTP server on port 80 routes by path and an
-// HTTPS server on port 443 (key store from -Dstubs.keystore / -Dstubs.storepass) serves Google.
+// resolve to 127.0.0.1 through the hosts file, so an HTTPS server on port 443 (key store from
+// -Dstubs.keystore / -Dstubs.storepass) routes by path to both, and an HTTP server on port 80 serves Google.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -77,7 +77,6 @@ public class StandInServers {
 		dispatch = new Dispatch();
 		try {
 			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			http.createContext("/", dispatch);
 			http.createContext("/maps/api/", google);
 			http.setExecutor(pool);
 			http.start();
@@ -98,6 +97,7 @@ public class StandInServers {
 		try {
 			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+			https.createContext("/", dispatch);
 			https.createContext("/maps/api/", google);
 			https.setExecutor(pool);
 			https.start();

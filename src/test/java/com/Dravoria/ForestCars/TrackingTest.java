@@ -50,7 +50,7 @@ public class TrackingTest extends AppTest {
 	static String book(String driver) throws Exception {
 		String detail = String.join("^", "1001", "Alice Brown", "07700900001", "69", driver, "Trafalgar Square",
 				"British Museum", "1", "1.2", "4.42", "No Requirment", "InsertRec", "Saloon", "3", "1", "", "");
-		try (InputStream in = new URL("http://taxi-service.example/cabsbooking?bookingdetail="
+		try (InputStream in = new URL("https://taxi-service.example/cabsbooking?bookingdetail="
 				+ URLEncoder.encode(detail, "UTF-8")).openStream()) {
 			String job = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			pref("JobNumber", job);

@@ -13,7 +13,7 @@ public class ServiceURLS
         public static String prefPaymentTypeCash ="cash";
         public static String prefCreditCardForPayment="cardForPayment";
         private static String GetCompanyId = "69";
-        private static String cabsnapperEndPoint = "http://taxi-service.example/";
+        private static String cabsnapperEndPoint = "https://taxi-service.example/";
 
     private static String MapUpdateURL = cabsnapperEndPoint + "AllCabsNear?Location=";
 	private static String CabDetailsURL = cabsnapperEndPoint + "cabsdetailwrtdriver?cabdetails=";
