@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.location.Location;
 import android.widget.TextView;
 
+import com.Dravoria.ForestCars.Beans.AndroidVersionCheck;
+import com.Dravoria.ForestCars.Beans.AndroidVersionCheck.AndroidVersion;
 import com.Dravoria.ForestCars.Service.GeocoderMain;
 import com.Dravoria.ForestCars.Util.CalcDistance;
 import com.Dravoria.ForestCars.Util.Utils;
@@ -13,6 +15,7 @@ import com.Dravoria.ForestCars.mapcheck.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBuild;
 
 public class RulesTest extends AppTest {
 
@@ -31,6 +34,12 @@ public class RulesTest extends AppTest {
 				Utils.createUrl("http://taxi-service.example/getcabscompany", new String[] { "compId" }, new String[] { "15" }));
 		assertEquals("http://h/p?a=6+Seater&b=%5E%26", Utils.createUrl("http://h/p", new String[] { "a", "b" },
 				new String[] { "6 Seater", "^&" }));
+	}
+
+	@Test
+	public void releaseFivePointOneIsLollipop() {
+		ShadowBuild.setVersionRelease("5.1.1");
+		assertEquals(AndroidVersion.Lollipop, AndroidVersionCheck.GetDeviceVersionName());
 	}
 
 	@Test

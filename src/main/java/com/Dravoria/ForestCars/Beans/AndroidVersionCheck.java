@@ -59,7 +59,7 @@ public class AndroidVersionCheck {
 		else if (IntVersion == 4.0) return AndroidVersion.IceCreamSandwich;
 		else if (IntVersion >= 4.1 && IntVersion < 4.4) return AndroidVersion.JellyBean;
 		else if (IntVersion == 4.4) return AndroidVersion.KitKat;
-		else if (IntVersion == 5.0) return AndroidVersion.Lollipop;
+		else if (IntVersion >= 5.0 && IntVersion < 6.0) return AndroidVersion.Lollipop;
 	
 		else return AndroidVersion.Unknown;
 	}
