@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The main map's jobs J1-J12, on the device of the start (fix at Trafalgar Square). */
 public class MainMapTest extends AppTest {
@@ -68,6 +69,13 @@ public class MainMapTest extends AppTest {
 			assertEquals(R.drawable.bluecar, car.getIcon().getResourceId());
 		assertEquals("12|69|John Smith|Forest Cars|Saloon|Gold|3|1|LX61 ABC|John|Toyota Prius|Forest Cars",
 				car(main, "12").getSnippet());
+	}
+
+	@Test
+	public void j1StartWithoutExternalStorageStillShowsTheMap() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		start(null);
+		assertTrue(runUntil(() -> versionChecked()));
 	}
 
 	@Test

@@ -10,8 +10,15 @@ import com.Dravoria.ForestCars.Beans.AndroidVersionCheck;
 import com.Dravoria.ForestCars.Beans.AndroidVersionCheck.AndroidVersion;
 import com.Dravoria.ForestCars.Service.GeocoderMain;
 import com.Dravoria.ForestCars.Util.CalcDistance;
+import com.Dravoria.ForestCars.Util.LoggingService;
 import com.Dravoria.ForestCars.Util.Utils;
 import com.Dravoria.ForestCars.mapcheck.MainActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +47,14 @@ public class RulesTest extends AppTest {
 	public void releaseFivePointOneIsLollipop() {
 		ShadowBuild.setVersionRelease("5.1.1");
 		assertEquals(AndroidVersion.Lollipop, AndroidVersionCheck.GetDeviceVersionName());
+	}
+
+	@Test
+	public void logsAndCrashLogGoToDownloadsBeforeTheLogFolderExists() throws Exception {
+		LoggingService.Error("first entry");
+		File today = new File(LoggingService.GetLogCatDirectoryPath(), new SimpleDateFormat("ddMMyyyy").format(new Date()) + ".txt");
+		assertTrue(new String(Files.readAllBytes(today.toPath()), StandardCharsets.UTF_8).contains("first entry"));
+		assertTrue(LoggingService.GetCrashLogFilePath().createNewFile());
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public class LoggingService {
 
 	    if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 		    LogCatFile = (new File(
-				    Environment.getDownloadCacheDirectory().getAbsolutePath() + "/CS_LogCat")).getAbsoluteFile();
+				    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/CS_LogCat")).getAbsoluteFile();
 	    }
 	    return LogCatFile;
     }
@@ -32,7 +32,7 @@ public class LoggingService {
 
 	    if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 		    LogDir = (new File(
-				    Environment.getDownloadCacheDirectory().getAbsolutePath() + "/CS_Log")).getAbsoluteFile();
+				    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/CS_Log")).getAbsoluteFile();
 	    }
 	    return LogDir;
     }
@@ -40,7 +40,7 @@ public class LoggingService {
 	public static File GetZipLogFilePath() {
 		File ZipLogFile = null;
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			ZipLogFile = new File(Environment.getDownloadCacheDirectory(), "CabSnapper_Log.zip");
+			ZipLogFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "CabSnapper_Log.zip");
 		}
 		return ZipLogFile;
 	}
@@ -48,7 +48,7 @@ public class LoggingService {
 	public static File GetCrashLogFilePath() {
 		File CrashFile = null;
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			CrashFile = new File(Environment.getDownloadCacheDirectory(), "Crash_Log.log");
+			CrashFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Crash_Log.log");
 		}
 		return CrashFile;
 	}
@@ -56,7 +56,7 @@ public class LoggingService {
 	public static File GetZipCrashLogFilePath() {
 		File ZipCrashLogFile = null;
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			ZipCrashLogFile = new File(Environment.getDownloadCacheDirectory(), "Crash_Log.zip");
+			ZipCrashLogFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Crash_Log.zip");
 		}
 		return ZipCrashLogFile;
 	}
@@ -68,7 +68,7 @@ public class LoggingService {
                     true);
             BufferedWriter bufferWritter = new BufferedWriter(fileWritter);
 
-            bufferWritter.write("CS_Information :" + Entry);
+            bufferWritter.write("CS_Information :" + Entry + "\n");
             bufferWritter.close();
 
             Log.i(LogTag, Entry);
@@ -85,7 +85,7 @@ public class LoggingService {
                      true);
             BufferedWriter bufferWritter = new BufferedWriter(fileWritter);
 
-            bufferWritter.write("CabSnapper :" + Entry);
+            bufferWritter.write("CabSnapper :" + Entry + "\n");
             bufferWritter.close();
 
             Log.w(LogTag, Entry);
@@ -122,6 +122,8 @@ public class LoggingService {
 			file = new File(Environment.getExternalStoragePublicDirectory(
 					Environment.DIRECTORY_DOWNLOADS).getPath() + "/CS_LogCat/");
 		}
+		if (file == null)
+			return;
 		if (!file.exists() || !file.isDirectory()) {
 			file.mkdirs();
 		}
@@ -131,6 +133,7 @@ public class LoggingService {
 				file.createNewFile();
 
 				FileOutputStream fOut = new FileOutputStream(file);
+				fOut.close();
 
 			}
 		} catch (Exception e) {
@@ -146,9 +149,10 @@ public class LoggingService {
 				Environment.DIRECTORY_DOWNLOADS).getPath() + "/CS_LogCat/");
 
 		File[] files = directory.listFiles();
-		if (files.length == 0) {
-			// No log file yet: fall back to the directory itself
-			xFileName = directory.toString();
+		if (files == null || files.length == 0) {
+			// No log file yet: today's file, named as CreateLogDir names it
+			directory.mkdirs();
+			xFileName = new File(directory, new SimpleDateFormat("ddMMyyyy").format(new Date()) + ".txt").toString();
 		} else {
 			// Newest file first
 			Arrays.sort(files, new Comparator<File>() {
