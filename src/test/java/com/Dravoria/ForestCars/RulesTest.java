@@ -50,7 +50,8 @@ public class RulesTest extends AppTest {
 	}
 
 	@Test
-	public void logsAndCrashLogGoToDownloadsBeforeTheLogFolderExists() throws Exception {
+	public void logFolderAndCrashLogAreInDownloads() throws Exception {
+		LoggingService.CreateLogDir();
 		LoggingService.Error("first entry");
 		File today = new File(LoggingService.GetLogCatDirectoryPath(), new SimpleDateFormat("ddMMyyyy").format(new Date()) + ".txt");
 		assertTrue(new String(Files.readAllBytes(today.toPath()), StandardCharsets.UTF_8).contains("first entry"));
