@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandInServers;
 
@@ -150,6 +151,16 @@ public class AccountTest extends AppTest {
 		assertNotEquals(phone, user[0]);
 		assertEquals(Arrays.asList(phone, "pw4321", "Nina Test", "nina@example.com"), Arrays.asList(user).subList(1, 5));
 		assertTrue(menu(map()).contains("Logout"));
+	}
+
+	@Test
+	public void smsCodeTheServerRefusesIsToldByAToast() {
+		String phone = newPhone();
+		register(phone);
+		pref("RegCode", "000000");
+		sms("Cabsnapper Code is: 000000");
+		assertTrue(runUntil(() -> "Wrong Code Please Re-Enter".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(StandInServers.isActive(phone));
 	}
 
 	@Test

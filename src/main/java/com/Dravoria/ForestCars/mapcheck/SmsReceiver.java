@@ -1,15 +1,14 @@
 package com.Dravoria.ForestCars.mapcheck;
 
-import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
+import android.widget.Toast;
 
 import com.Dravoria.ForestCars.Beans.LoggedInArray;
 import com.Dravoria.ForestCars.Threads.LoginCallSMS;
@@ -115,17 +114,7 @@ public class SmsReceiver extends BroadcastReceiver {
 				.getDefaultSharedPreferences(cxt);
 		String response = httpResponse.toString();
 		if (response.equals("0")) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(cxt);
-			builder.setMessage("Wrong Code Please Re-Enter")
-					.setPositiveButton("OK",
-							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog,
-										int id) {
-
-								}
-							});
-
-			builder.create().show();
+			Toast.makeText(cxt, "Wrong Code Please Re-Enter", Toast.LENGTH_LONG).show();
 		} else {
 			LoggedInArray.loadSavedPreferences(cxt);
 
