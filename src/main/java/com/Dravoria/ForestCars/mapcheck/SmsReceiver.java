@@ -101,7 +101,7 @@ public class SmsReceiver extends BroadcastReceiver {
 		String url = ServiceURLS.getUpdateRegCodeURL()
 				+ URLEncoder.encode(sharedPreferences.getString("TelephoneNumber", "")
 						+ "^"
-						+ URLEncoder.encode(sharedPreferences.getString("Password", ""))
+						+ sharedPreferences.getString("Password", "")
 						+ "^" + Regcode);
 		savePreferences("SMSReceiverURLEdit", url, cxt);
 		UpdateRegCodeSMS.Start(smsreceiver, url);
