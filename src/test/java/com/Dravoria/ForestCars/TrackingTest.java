@@ -2,6 +2,7 @@ package com.Dravoria.ForestCars;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.Dravoria.ForestCars.Threads.CabTrackService;
 import com.Dravoria.ForestCars.mapcheck.CabTrack;
 import com.Dravoria.ForestCars.mapcheck.CabTrackFinal;
 import com.Dravoria.ForestCars.mapcheck.CheckloggedInPrefrences;
@@ -26,6 +30,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -131,6 +136,18 @@ public class TrackingTest extends AppTest {
 	}
 
 	@Test
+	public void backDuringTheCountdownEndsIt() throws Exception {
+		String job = book("");
+		CabTrack track = Robolectric.buildActivity(CabTrack.class).setup().get();
+		assertTrue(runUntil(() -> countdown() != null));
+		track.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(MainActivity.class.getName(), started(track));
+		fakeClock(31);
+		assertEquals(job, prefs().getString("JobNumber", null));
+		assertNull(alert("sorry we are unable to book please call the operator on " + OPERATOR));
+	}
+
+	@Test
 	public void grabAnotherCabSearchesAgainWithoutTheRefusedDriver() {
 		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(runUntil(() -> first.map.getMarkers().size() == 3));
@@ -221,6 +238,22 @@ public class TrackingTest extends AppTest {
 		assertEquals("", prefs().getString("JobNumber", null));
 		press(alert(end), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(MainActivity.class.getName(), started(screen));
+	}
+
+	@Test
+	public void quitFromTheMenuStopsTracking() throws Exception {
+		// A fresh slot, as in a new process: an earlier test's cancelled poll may still hold it.
+		Field slot = CabTrackService.class.getDeclaredField("thisInstance");
+		slot.setAccessible(true);
+		slot.set(null, null);
+		book("21");
+		CabTrackFinal screen = Robolectric.buildActivity(CabTrackFinal.class).setup().get();
+		AsyncTask<?, ?, ?> poll = (AsyncTask<?, ?, ?>) slot.get(null);
+		screen.findViewById(R.id.titlebarbuttonmenu).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		press(alert("Are you sure you want to exit Ride Tracker?"), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(MainActivity.class.getName(), started(screen));
+		assertTrue(poll.isCancelled());
 	}
 
 	@Test

@@ -168,6 +168,7 @@ public class CabTrack extends SherlockFragmentActivity {
 
 	TextView TV_time;
 	LinearLayout Tappanel1;
+	MyCounter timer;
 	/**
 	 * Countdown shown while the booking is pending. Each tick updates TV_time and may poll the job
 	 * status. On expiry it clears the booking keys and offers retry, exit or a call unless a final
@@ -340,6 +341,8 @@ public class CabTrack extends SherlockFragmentActivity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 
 			GetJobStatus.Stop();
+			if (timer != null)
+				timer.cancel();
 		
 			Intent intent = new Intent(CabTrack.this, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -381,7 +384,7 @@ public class CabTrack extends SherlockFragmentActivity {
 
 			// timeminutes is passed straight through as milliseconds: 120000 gives a two-minute
 			// countdown ticking every 1000 ms.
-			CabTrack.MyCounter timer = new MyCounter(timeminutes, 1000);
+			timer = new MyCounter(timeminutes, 1000);
 			dialog = new Dialog(viewLoad.getContext());
 			View vLoad = LayoutInflater.from(this).inflate(
 					R.layout.confirmdialog, null);

@@ -415,6 +415,7 @@ public class CabTrackFinal extends SherlockFragmentActivity {
 														public void onClick(
 																DialogInterface dialog,
 																int id) {
+															CabTrackService.Stop();
 															savePreferences("Rejected", "No");
 															savePreferences("DitrectBooking", "No");
 															savePreferences("Exit", "Yes");
