@@ -79,6 +79,19 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void loginErrorRepliesKeepTheSavedUser() {
+		pref("UserID", "1001");
+		Login login = open(Login.class, null);
+		logIn(login, ALICE, "alice12");
+		alert("Wrong Password ");
+		login.LoginProcessComplete("Error: HandleRequest");
+		assertEquals("Login Fail", ShadowToast.getTextOfLatestToast());
+		assertEquals("1001", prefs().getString("UserID", ""));
+		open(RegCode.class, null).CheckLogin("Error: HandleRequest");
+		assertEquals("1001", prefs().getString("UserID", ""));
+	}
+
+	@Test
 	public void registerOpensRegCode() {
 		Login login = open(Login.class, null);
 		type(login, R.id.ET_Telephone, ALICE);

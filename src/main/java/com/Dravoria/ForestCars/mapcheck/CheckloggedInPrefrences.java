@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.Dravoria.ForestCars.Beans.LoggedInArray;
 import com.Dravoria.ForestCars.R;
@@ -204,6 +205,11 @@ public class CheckloggedInPrefrences extends SherlockFragmentActivity {
 				 		    			else{				
 				 		    				try{
 				 		    				String[] UserDetailSpliit = LoginDetails.split(Pattern.quote("||")); 
+				 		    				if(UserDetailSpliit.length<4){
+				 		    					canceldialog();
+				 		    					Toast.makeText(_activity, "Login Fail", Toast.LENGTH_LONG).show();
+				 		    					return;
+				 		    				}
 				 		    				if(UserDetailSpliit.length==4){
 				 		       				savePreferences("UserID", UserDetailSpliit[0]);
 				    	        			savePreferences("TelephoneNumber", UserDetailSpliit[1]);

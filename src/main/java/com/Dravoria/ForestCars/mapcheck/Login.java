@@ -22,6 +22,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.Dravoria.ForestCars.Beans.LoggedInArray;
 import com.Dravoria.ForestCars.R;
@@ -498,6 +499,11 @@ public class Login extends SherlockFragmentActivity {
 			// Response fields are separated by "||": UserID, TelephoneNumber, Password, UserName[, EmailAddress]
 			try {
 				String[] UserDetailSpliit = LoginDetails.split(Pattern.quote("||"));
+				if (UserDetailSpliit.length < 4) {
+					canceldialog();
+					Toast.makeText(_activity, "Login Fail", Toast.LENGTH_LONG).show();
+					return;
+				}
 				if (UserDetailSpliit.length == 4) {
 					savePreferences("UserID", UserDetailSpliit[0]);
 					savePreferences("TelephoneNumber",UserDetailSpliit[1]);

@@ -404,6 +404,11 @@ public class RegCode extends SherlockFragmentActivity {
         // Response fields: UserID||TelephoneNumber||Password||UserName[||EmailAddress]
         String[] UserDetailSpliit = LoginString.split(Pattern.quote("||"));
         try {
+            if (UserDetailSpliit.length < 4) {
+                canceldialog();
+                Toast.makeText(_activity, "Login Fail", Toast.LENGTH_LONG).show();
+                return;
+            }
             if (UserDetailSpliit.length == 4) {
 
 

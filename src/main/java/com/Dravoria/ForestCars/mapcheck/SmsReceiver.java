@@ -136,6 +136,10 @@ public class SmsReceiver extends BroadcastReceiver {
 
 		// Response fields: UserID||TelephoneNumber||Password||UserName[||EmailAddress]
 		String[] UserDetailSpliit = httpResponse.split(Pattern.quote("||"));
+		if (UserDetailSpliit.length < 4) {
+			Toast.makeText(cxt, "Login Fail", Toast.LENGTH_LONG).show();
+			return;
+		}
 		try {
 			savePreferences("UserID", UserDetailSpliit[0], cxt);
 			savePreferences("TelephoneNumber", UserDetailSpliit[1], cxt);
