@@ -108,6 +108,17 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void registerWithoutPasswordAsksForAllFields() {
+		Register reg = open(Register.class, null);
+		String phone = newPhone();
+		type(reg, R.id.ET_username, "Nina Test");
+		type(reg, R.id.ET_Phone, phone);
+		reg.findViewById(R.id.buttonregister).performClick();
+		alert("Please fill all Field");
+		assertEquals(null, StandInServers.regCode(phone));
+	}
+
+	@Test
 	public void regCodeActivatesAndBooks() {
 		chooseCab();
 		String phone = newPhone();

@@ -83,7 +83,8 @@ public class Register extends SherlockFragmentActivity {
 			buttonRegister.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (ET_username.getText().toString() != null && !ET_username.getText().toString().equals("")
-							&& ET_Phone.getText().toString() != null && ET_Password.getText().toString() != null && !ET_Phone.getText().toString().equals("")) {
+							&& ET_Phone.getText().toString() != null && ET_Password.getText().toString() != null && !ET_Phone.getText().toString().equals("")
+							&& !ET_Password.getText().toString().equals("")) {
 						progressDialog = new ProgressDialog(_activity);
 						progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						progressDialog.setMessage("Loading...please wait"); // set
