@@ -127,6 +127,18 @@ public class OtherJobsTest extends AppTest {
 	}
 
 	@Test
+	public void closedFavouritesListLeavesTheBuildingNumberEdit() {
+		pref("Fav3", "British Museum");
+		Intent address = new Intent().putExtra(Intent.EXTRA_TEXT, "10 Downing Street, London");
+		AddressSearch2 edit = Robolectric.buildActivity(AddressSearch2.class, address).setup().get();
+		edit.findViewById(R.id.TV_PickupAddressfav).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		((EditText) edit.findViewById(R.id.editText1)).setText("12");
+		edit.findViewById(R.id.buttonusethisaddressEdit).performClick();
+		assertEquals("12 Downing Street, London |AddressSearchEdit", next(edit, MainActivity.class).getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
 	public void registeredScreensOpenFromTheirLayouts() {
 		TestCheck check = Robolectric.buildActivity(TestCheck.class).setup().get();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

@@ -91,7 +91,7 @@ public class AddressSearch2 extends SherlockFragmentActivity {
 				@Override
 				public void onClick(View v) {
 					try{
-
+						CompleteaddresEdit2 = null;
 						String RemaingAddressFinal = RemaingAddress.getText().toString();
 						Intent ipickupdropoff = new Intent(getApplicationContext(), MainActivity.class);
 						BuildinNumberBox = (EditText)findViewById(R.id.editText1);
@@ -99,7 +99,7 @@ public class AddressSearch2 extends SherlockFragmentActivity {
 						// A token such as "12-14" becomes ["12","14"]. If both parts are all
 						// digits, the first token counts as a number range.
 						houseNumber	 = numberCheckString.split("-");
-						// A value of 1 means the favourites list was offered, so the box holds a
+						// A value of 1 means a favourite was chosen, so the box holds a
 						// whole address and replaces the displayed one.
 						if(checkfavourite==1){
 							CompleteaddresEdit2 = BuildinNumberBox.getText().toString();
@@ -145,7 +145,7 @@ public class AddressSearch2 extends SherlockFragmentActivity {
 						ipickupdropoff.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(ipickupdropoff);
 					}catch(Exception ex){
-						
+						LoggingService.Error("AddressSearch2: " + ex);
 					}
 				}
 			});
@@ -359,13 +359,13 @@ public class AddressSearch2 extends SherlockFragmentActivity {
 	public void callalertDialoguepickupFav(final String[] finalstringArray)
 	{
 		if(finalstringArray.length>0){
-			// Set as soon as the list is shown, even if the dialog is closed without a choice.
-			checkfavourite = 1;
 			final String[] stringArray = finalstringArray;
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Favourite")
 			.setItems(stringArray, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialogInterface, int item) {
+					// Set only when a favourite is chosen, not when the list is closed without one.
+					checkfavourite = 1;
 					BuildinNumberBox = (EditText)findViewById(R.id.editText1);
 					BuildinNumberBox.setText(stringArray[item]);
 				}
