@@ -233,7 +233,7 @@ public class AccountTest extends AppTest {
 		send.findViewById(R.id.buttonsend).performClick();
 		press(alert("Number Not Registerd"), "Sign Up");
 		assertNotNull(started(Register.class));
-		assertEquals("TelephoneNumber", prefs().getString("TelephoneNumber", ""));
+		assertEquals("", prefs().getString("TelephoneNumber", null));
 
 		ForgotPassword forgot = open(ForgotPassword.class, null);
 		type(forgot, R.id.ET_Telephone, phone);

@@ -242,8 +242,8 @@ public class ForgotPassword extends SherlockFragmentActivity {
 			 canceldialog();
 			if (returnvalue.equals("0")) {
 
-				savePreferences("TelephoneNumber", "TelephoneNumber");
-				savePreferences("Password", "Password");
+				savePreferences("TelephoneNumber", "");
+				savePreferences("Password", "");
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(_activity);
 				builder.setMessage("Number Not Registerd")

@@ -260,8 +260,8 @@ public class SendRegcode extends SherlockFragmentActivity {
         SendRegcodeClass.Stop();
         canceldialog();
         if (returnvalue.equals("0")) {
-            savePreferences("TelephoneNumber", "TelephoneNumber");
-            savePreferences("Password", "Password");
+            savePreferences("TelephoneNumber", "");
+            savePreferences("Password", "");
             AlertDialog.Builder builder = new AlertDialog.Builder(_activity);
             builder.setMessage("Number Not Registerd").setPositiveButton("Sign Up", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
