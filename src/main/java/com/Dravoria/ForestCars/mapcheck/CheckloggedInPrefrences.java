@@ -181,11 +181,13 @@ public class CheckloggedInPrefrences extends SherlockFragmentActivity {
 				 		builder.create().show();
 				 		    		}else{
 				 		    			if(LoginDetails.equals("Wrong Password ")) {    				
+				 		    				canceldialog();
 				 		    				savePreferences("Password", "");    				
 				 		    				Intent intent = new Intent(getApplicationContext(), Login.class);
 				 		    				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				 		    				intent.putExtra("EXIT", true);
 				 		    				startActivity(intent);
+				 		    				finish();
 				 		    		}else{
 				 		    			if(LoginDetails.equals("Not Active")) {
 				 		    			    canceldialog();					 		      
