@@ -229,7 +229,7 @@ public class CabTrackFinal extends SherlockFragmentActivity {
 				// between every character. Field 1 is the car colour, field 2 the position and
 				// field 4 the job status.
 				String[] TrackedResultSplit = TrackedResult.split(Pattern.quote("||"));
-				if(TrackedResultSplit.length>0)
+				if(TrackedResultSplit.length>4)
 				{
 					// Field 2 arrives as "POINT (a b)"; the wrapper is stripped and the two
 					// numbers split on the space, the first being used as latitude and the second
@@ -347,6 +347,7 @@ public class CabTrackFinal extends SherlockFragmentActivity {
 			
 			
 		} catch (Exception ex) {
+			LoggingService.Error("CabTrackFinal : "+ex);
 		}
 	}
 
