@@ -26,6 +26,7 @@ import com.flurry.android.FlurryAgent;
 
 public class TestCheck extends SherlockFragmentActivity {
 	AlertDialog alertDialog;
+	CountDownTimer countDownTimer;
 	LinearLayout Tappanel1;
 	private EditText ET_Telphone;
 	private TestCheck _activity;
@@ -62,14 +63,14 @@ public class TestCheck extends SherlockFragmentActivity {
 
 		alertDialog.setTitle("Alert 3");
 
-		alertDialog.setMessage("00:10");
+		alertDialog.setMessage("00:30");
 
 		alertDialog.show();
-		CountDownTimer countDownTimer = new CountDownTimer(30000, 1000) {
+		countDownTimer = new CountDownTimer(30000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
-				alertDialog.setMessage("00:" + millisUntilFinished / 1000);
+				alertDialog.setMessage(String.format("00:%02d", millisUntilFinished / 1000));
 
 			}
 
@@ -163,6 +164,12 @@ public class TestCheck extends SherlockFragmentActivity {
 	protected void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
 	}
 
 }
