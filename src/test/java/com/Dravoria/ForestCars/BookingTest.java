@@ -133,6 +133,21 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
+	public void j14SnappedCabFareFollowsTheTripDistance() {
+		MainActivity main = map();
+		Marker cab = main.map.getMarkers().stream().filter(m -> m.getSnippet() != null && m.getSnippet().startsWith("12|"))
+				.findFirst().get();
+		main.map.getOnMarkerClickListener().onMarkerClick(cab);
+		main.MD.getDialog().findViewById(R.id.buttonsnapthiscab).performClick();
+		Screenbookingone one = follow(main, Screenbookingone.class);
+		one.textView1.setText(MUSEUM);
+		one.textView2.setText(WATERLOO);
+		one.findViewById(R.id.buttonconfirmbooking).performClick();
+		assertTrue(runUntil(() -> shadowOf(one).peekNextStartedActivity() != null));
+		assertEquals("2.0 km|5.70", prefs().getString("Distance", "") + "|" + prefs().getString("Fare", ""));
+	}
+
+	@Test
 	public void j14EmptyPickupNoDropoffAndBack() {
 		MainActivity main = map();
 		String label = text(main, R.id.Textlocation);
