@@ -113,15 +113,11 @@ public class Dispatch implements HttpHandler {
 			user = users.get(q.get("PhoneNumber"));
 			return user == null ? "0" : user[4];
 		case "userupdate": {
-			// typed form tel^password^code^UpdateRec^69; SMS form tel^password(encoded again)^code
+			// typed form tel^password^code^UpdateRec^69; SMS form tel^password^code
 			String[] f = q.getOrDefault("userdetails", "").split("\\^", -1);
 			user = f.length < 3 ? null : users.get(f[0]);
-			try {
-				if (user == null || !user[2].equals(f.length == 3 ? StandInServers.decode(f[1]) : f[1]) || !user[4].equals(f[2]))
-					return "0";
-			} catch (IllegalArgumentException e) {
+			if (user == null || !user[2].equals(f[1]) || !user[4].equals(f[2]))
 				return "0";
-			}
 			user[5] = "active";
 			return "1";
 		}

@@ -154,7 +154,7 @@ public class AccountTest extends AppTest {
 
 		SendRegcode send = open(SendRegcode.class, null);
 		assertEquals(phone, text(send, R.id.ET_Telephone));
-		type(send, R.id.ET_Password, "pw4321");
+		type(send, R.id.ET_Password, "pw 4321");
 		send.findViewById(R.id.buttonsend).performClick();
 		press(alert("Code Sent"), "OK");
 		assertNotNull(started(RegCode.class));
@@ -173,7 +173,7 @@ public class AccountTest extends AppTest {
 		assertTrue(StandInServers.isActive(phone));
 		String[] user = LoggedInArray.loadSavedPreferences(RuntimeEnvironment.getApplication());
 		assertNotEquals(phone, user[0]);
-		assertEquals(Arrays.asList(phone, "pw4321", "Nina Test", "nina@example.com"), Arrays.asList(user).subList(1, 5));
+		assertEquals(Arrays.asList(phone, "pw 4321", "Nina Test", "nina@example.com"), Arrays.asList(user).subList(1, 5));
 		assertTrue(menu(map()).contains("Logout"));
 	}
 
@@ -258,7 +258,7 @@ public class AccountTest extends AppTest {
 	private static void fillRegister(Register reg, String phone) {
 		type(reg, R.id.ET_username, "Nina Test");
 		type(reg, R.id.ET_Phone, phone);
-		type(reg, R.id.ET_Password, "pw4321");
+		type(reg, R.id.ET_Password, "pw 4321");
 		type(reg, R.id.ET_Email, "nina@example.com");
 		reg.findViewById(R.id.buttonregister).performClick();
 	}
