@@ -76,7 +76,7 @@ public class MainDialogs {
 					mainactivity.getResources().getString(R.string.exit) };
 		}
 		
-		// Same sequence as the "Book Journey" item below. Both send the current address text, and
+		// Same sequence as the "Book Journey" item below. Both send the current address text. Here
 		// mainactivity.location must be non-null since it is read without a check.
 		if (istrue) {
 			
@@ -178,7 +178,9 @@ public class MainDialogs {
 									}
 									if (ss[item].equals("Book Journey")) {
 										mainactivity.savePreferences("BookingIfNoCab", "yes");
-										mainactivity.saveCoordinatesInPreferences(mainactivity.location.getLatitude(),mainactivity.location.getLongitude());
+										// Without a location, the coordinates saved earlier stay in preferences.
+										if (mainactivity.location != null)
+											mainactivity.saveCoordinatesInPreferences(mainactivity.location.getLatitude(),mainactivity.location.getLongitude());
 										mainactivity.savePreferences("zoomlevel",String.valueOf(mainactivity.map.getCameraPosition().zoom));
 										mainactivity.savePreferences("pickupback",mainactivity.TextAddtress.getText().toString());
 										if (GetGPSLoc.isRunning == true) {
@@ -200,14 +202,15 @@ public class MainDialogs {
 										mainactivity.savePreferences("DitrectBooking", "Yes");
 										mainactivity.savePreferences("Rejected", "No");
 										mainactivity.savePreferences("PickupAddress","");
-										if (DitrectBooking.getString("DitrectBooking", "") != null && DitrectBooking.getString("DitrectBooking", "").contains("Yes")) 
+										if (mainactivity.location != null && DitrectBooking.getString("DitrectBooking", "") != null && DitrectBooking.getString("DitrectBooking", "").contains("Yes")) 
 										{
 											mainactivity.savePreferences("LocationTrackLat",String.valueOf(mainactivity.location.getLatitude()));
 											mainactivity.savePreferences("LocationTrackLng",String.valueOf(mainactivity.location.getLongitude()));
 										}
 										MapUpdate.Stop();
 										String selectedItems = mainactivity.TextAddtress.getText().toString();
-										mainactivity.saveCoordinatesInPreferencesforsearch(mainactivity.location.getLatitude(),mainactivity.location.getLongitude());
+										if (mainactivity.location != null)
+											mainactivity.saveCoordinatesInPreferencesforsearch(mainactivity.location.getLatitude(),mainactivity.location.getLongitude());
 										selectedItems = selectedItems+ "|MainActivity!!"+ mainactivity.cabresultfinal;
 										Intent intent2 = new Intent(mainactivity,Screenbookingone.class);
 										intent2.putExtra(Intent.EXTRA_TEXT,selectedItems);
