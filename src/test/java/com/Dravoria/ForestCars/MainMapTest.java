@@ -44,6 +44,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -117,6 +118,14 @@ public class MainMapTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertTrue(runUntil(() -> cars(main).toString().equals("[23]")));
 		assertEquals(main.getString(R.string.defaultmsg), main.tv1.getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void j4MovingTheMapWithACommaDecimalLocale() {
+		MainActivity main = start(null);
+		main.map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(51.50810, -0.07594)));
+		assertTrue(runUntil(() -> cars(main).toString().equals("[23]")));
 	}
 
 	@Test

@@ -17,6 +17,8 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 
@@ -73,7 +75,7 @@ public class CameraChange {
 					mainactivity.saveCoordinatesInPreferences(target.latitude, target.longitude);
 			}else{
 			if(mainactivity.location!=null){
-				DecimalFormat df = new DecimalFormat("#.#####");
+				DecimalFormat df = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
 				CameraPosition Cameraposition = cameraPosition;
 				LatLng ll = Cameraposition.target;
 				String lat = df.format(ll.latitude);

@@ -75,8 +75,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -1363,7 +1365,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 		// Keeps at most five decimals and drops trailing zeros. For example, 12.3456789 is stored
 		// as "12.34568" and 12.5 as "12.5".
-		DecimalFormat df = new DecimalFormat("#.#####");
+		DecimalFormat df = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
 		String lat = df.format(latitude);
 		String lng = df.format(longitude);
 
@@ -1382,7 +1384,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	public void saveCoordinatesInPreferencesforsearch(double latitude,
 			double longitude) {
 
-		DecimalFormat df = new DecimalFormat("#.#####");
+		DecimalFormat df = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
 		String lat = df.format(latitude);
 		String lng = df.format(longitude);
 
