@@ -112,6 +112,9 @@ public class MainMapTest extends AppTest {
 	public void j4MovingTheMapSearchesAroundTheNewCentreEveryMinute() {
 		MainActivity main = start(null);
 		main.map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(51.50810, -0.07594)));
+		idle();
+		assertTrue(main.map.getMarkers().contains(main.markermain)); // the pickup marker, while it searches
+		assertEquals(new LatLng(51.5081, -0.07594), main.markermain.getPosition());
 		assertTrue(runUntil(() -> label(main).equals("Tower of London, London EC3N 4AB, UK")
 				&& cars(main).toString().equals("[23]")));
 		main.map.clear();

@@ -85,9 +85,6 @@ public class CameraChange {
 				Location locationFromPreferences = mainactivity.retrievelocationFromPreferences();
 				if(locationFromPreferences!=null){
 					if((mainactivity.location.getLatitude()!=locationFromPreferences.getLatitude())||(mainactivity.location.getLongitude()!=locationFromPreferences.getLongitude())){
-							LatLng formakrermain = new LatLng(mainactivity.location.getLatitude(),mainactivity.location.getLongitude());				
-							mainactivity.markermain=mainactivity.map.addMarker(new MarkerOptions().position(formakrermain)
-									.icon(BitmapDescriptorFactory.fromResource(R.drawable.bg)).draggable(true));
 							mainactivity.imgcounter.setVisibility(View.VISIBLE);
 							mainactivity.startAnimation = new AnimationDrawable();
 							mainactivity.startAnimation.addFrame(mainactivity.getResources().getDrawable(R.drawable.counter_0), 100);		
@@ -107,6 +104,9 @@ public class CameraChange {
 								
 								mainactivity.startAnimation.start();	
 								mainactivity.map.clear();						
+								LatLng formakrermain = new LatLng(mainactivity.location.getLatitude(),mainactivity.location.getLongitude());				
+								mainactivity.markermain=mainactivity.map.addMarker(new MarkerOptions().position(formakrermain)
+										.icon(BitmapDescriptorFactory.fromResource(R.drawable.bg)).draggable(true));
 								mainactivity.StoreMarkerName=null;
 								mainactivity.StoreMarkerName=null;
 								mainactivity.StoreMarkerName=null;
@@ -128,9 +128,6 @@ public class CameraChange {
 								LoggingService.Error("OnCameraChangeListener IF: LatLng: (" + mainactivity.location.getLatitude()+","+mainactivity.location.getLongitude()+")");	
 					}
 				}else{
-					LatLng formakrermain = new LatLng(mainactivity.location.getLatitude(),mainactivity.location.getLongitude());				
-					mainactivity.markermain=mainactivity.map.addMarker(new MarkerOptions().position(formakrermain)
-							.icon(BitmapDescriptorFactory.fromResource(R.drawable.bg)).draggable(true));
 
 					mainactivity.imgcounter.setVisibility(View.VISIBLE);
 					mainactivity.startAnimation = new AnimationDrawable();
@@ -151,6 +148,9 @@ public class CameraChange {
 						
 						mainactivity.startAnimation.start();	
 						mainactivity.map.clear();						
+						LatLng formakrermain = new LatLng(mainactivity.location.getLatitude(),mainactivity.location.getLongitude());				
+						mainactivity.markermain=mainactivity.map.addMarker(new MarkerOptions().position(formakrermain)
+								.icon(BitmapDescriptorFactory.fromResource(R.drawable.bg)).draggable(true));
 						mainactivity.StoreMarkerName=null;
 						mainactivity.StoreMarkerName=null;
 						mainactivity.StoreMarkerName=null;
