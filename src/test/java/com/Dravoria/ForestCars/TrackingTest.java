@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -265,7 +266,11 @@ public class TrackingTest extends AppTest {
 			assertFalse(next.equals(CabTrackFinal.class.getName()));
 
 		book("14");
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		int listening = shadowOf(lm).getLocationUpdateListeners().size();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(CabTrackFinal.class.getName(), started(main));
+		// The map's GPS listener is released, and the map behind starts no location updates again.
+		assertEquals(listening - 1, shadowOf(lm).getLocationUpdateListeners().size());
 	}
 }

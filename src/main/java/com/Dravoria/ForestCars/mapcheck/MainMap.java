@@ -34,8 +34,7 @@ public class MainMap {
 
 		String AssignedJobNumber = mainactivity.sharedPreferences.getString("JobNumber", "");
 		
-		// A real job number leaves this screen for CabTrackFinal; the branches below still run
-		// afterwards.
+		// A real job number leaves this screen for CabTrackFinal; the branches below do not run.
 		if(!AssignedJobNumber.equals("")  && !AssignedJobNumber.equals("Error: HandleRequest")){
 
 			// Map polling and both GPS sources stop before the tracking screen starts.
@@ -52,6 +51,7 @@ public class MainMap {
 			mainactivity.intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			mainactivity.intent.putExtra("EXIT", true);
 			mainactivity.startActivity(mainactivity.intent);
+			return;
 		}
 
 
