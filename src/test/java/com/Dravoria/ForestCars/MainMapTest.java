@@ -30,6 +30,7 @@ import com.Dravoria.ForestCars.mapcheck.FavouriteAddressPickup;
 import com.Dravoria.ForestCars.mapcheck.Login;
 import com.Dravoria.ForestCars.mapcheck.MainActivity;
 import com.Dravoria.ForestCars.mapcheck.Screenbookingone;
+import com.Dravoria.ForestCars.mapcheck.UpdateMarker;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.LatLng;
@@ -121,6 +122,20 @@ public class MainMapTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertTrue(runUntil(() -> cars(main).toString().equals("[23]")));
 		assertEquals(main.getString(R.string.defaultmsg), main.tv1.getText().toString());
+	}
+
+	@Test
+	public void j4MarkerUpdateRemovesTheCabsThatVanished() {
+		MainActivity main = start(null);
+		main.map.clear();
+		String cab12 = "1,POINT(51.5087 -0.1265),1,img/cars/bluecar.png,1,1,1,12,69";
+		String cab14 = "1,POINT(51.5042 -0.129),1,img/cars/bluecar.png,1,1,1,14,69";
+		UpdateMarker update = new UpdateMarker(main);
+		update.updateMarker(cab12 + "|" + cab14);
+		update.updateMarker(cab12 + "|" + cab14.replace("14,69", "17,71") + "|" + cab14.replace("14,69", "23,71"));
+		List<String> cars = cars(main);
+		cars.sort(null);
+		assertEquals("[12, 17, 23]", cars.toString());
 	}
 
 	@Test

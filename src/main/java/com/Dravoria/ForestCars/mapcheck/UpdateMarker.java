@@ -198,51 +198,46 @@ public class UpdateMarker {
                             System.arraycopy(mainActivity.StoreMarkerName, 0, mainActivity.StoreMarkerName3, 0, mainActivity.StoreMarkerName.length);
                             System.arraycopy(mainActivity.StoreMarkerName2, 0, mainActivity.StoreMarkerName3, mainActivity.StoreMarkerName.length, mainActivity.StoreMarkerName2.length);
 
-                            if (mainActivity.StoreMarkerName.length >= mainActivity.StoreMarkerName2.length)
+                            mainActivity.StoreMarkerNamefinal = SortArray.removeDuplicate(mainActivity.StoreMarkerName3);
+
+                            if (mainActivity.StoreMarkerNamefinal != null)
 
                             {
 
-                                mainActivity.StoreMarkerNamefinal = SortArray.removeDuplicate(mainActivity.StoreMarkerName3);
-
-                                if (mainActivity.StoreMarkerNamefinal != null)
+                                for (int k = 0; k < mainActivity.StoreMarkerName.length; k++)
 
                                 {
 
-                                    for (int k = 0; k < mainActivity.StoreMarkerName.length; k++)
+                                    for (int l = 0; l < mainActivity.StoreMarkerNamefinal.length; l++)
 
                                     {
 
-                                        for (int l = 0; l < mainActivity.StoreMarkerNamefinal.length; l++)
+                                        if (mainActivity.StoreMarkerNamefinal[l][0].equals(mainActivity.StoreMarkerName[k][0]) && mainActivity.StoreMarkerNamefinal[l][2].equals(mainActivity.StoreMarkerName[k][2])  && mainActivity.StoreMarkerNamefinal[l][1].equals(mainActivity.StoreMarkerName[k][1])) {
 
-                                        {
+                                            Object MarkerObject = mainActivity.MapMarkerObj.get("Marker" + mainActivity.StoreMarkerName[k][0] + mainActivity.StoreMarkerName[k][2]);
 
-                                            if (mainActivity.StoreMarkerNamefinal[l][0].equals(mainActivity.StoreMarkerName[k][0]) && mainActivity.StoreMarkerNamefinal[l][2].equals(mainActivity.StoreMarkerName[k][2])  && mainActivity.StoreMarkerNamefinal[l][1].equals(mainActivity.StoreMarkerName[k][1])) {
+                                            Marker CabsMarker = (Marker) MarkerObject;
 
-                                                Object MarkerObject = mainActivity.MapMarkerObj.get("Marker" + mainActivity.StoreMarkerName[k][0] + mainActivity.StoreMarkerName[k][2]);
-
-                                                Marker CabsMarker = (Marker) MarkerObject;
-
-                                                if (CabsMarker != null) {
+                                            if (CabsMarker != null) {
 
 
 
-                                                    CabsMarker.remove();
+                                                CabsMarker.remove();
 
-                                                    mainActivity.MapMarkerObj.get("Marker" + mainActivity.StoreMarkerName[k][0] + mainActivity.StoreMarkerName[k][2]).remove();
+                                                mainActivity.MapMarkerObj.get("Marker" + mainActivity.StoreMarkerName[k][0] + mainActivity.StoreMarkerName[k][2]).remove();
 
-                                                    mainActivity.MapMarkerObj.remove("Marker" + mainActivity.StoreMarkerName[k][0] + mainActivity.StoreMarkerName[k][2]);
+                                                mainActivity.MapMarkerObj.remove("Marker" + mainActivity.StoreMarkerName[k][0] + mainActivity.StoreMarkerName[k][2]);
 
 
 
 
-
-                                                }
 
                                             }
 
                                         }
 
                                     }
+
                                 }
                             }
 
