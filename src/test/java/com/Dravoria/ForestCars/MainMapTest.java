@@ -125,14 +125,15 @@ public class MainMapTest extends AppTest {
 	}
 
 	@Test
-	public void j4MarkerUpdateRemovesTheCabsThatVanished() {
+	public void j4MarkerUpdateMovesCabsAndRemovesTheVanished() {
 		MainActivity main = start(null);
 		main.map.clear();
 		String cab12 = "1,POINT(51.5087 -0.1265),1,img/cars/bluecar.png,1,1,1,12,69";
 		String cab14 = "1,POINT(51.5042 -0.129),1,img/cars/bluecar.png,1,1,1,14,69";
 		UpdateMarker update = new UpdateMarker(main);
 		update.updateMarker(cab12 + "|" + cab14);
-		update.updateMarker(cab12 + "|" + cab14.replace("14,69", "17,71") + "|" + cab14.replace("14,69", "23,71"));
+		update.updateMarker(cab12.replace("51.5087", "51.5089") + "|" + cab14.replace("14,69", "17,71") + "|"
+				+ cab14.replace("14,69", "23,71"));
 		List<String> cars = cars(main);
 		cars.sort(null);
 		assertEquals("[12, 17, 23]", cars.toString());

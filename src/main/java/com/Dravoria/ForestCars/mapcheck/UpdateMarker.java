@@ -218,7 +218,8 @@ public class UpdateMarker {
 
                                             Marker CabsMarker = (Marker) MarkerObject;
 
-                                            if (CabsMarker != null) {
+                                            // A cab that moved was placed again above; only a marker still at the old place is stale.
+                                            if (CabsMarker != null && CabsMarker.getPosition().equals(new LatLng(Double.parseDouble(mainActivity.StoreMarkerName[k][1].split(" ")[0]), Double.parseDouble(mainActivity.StoreMarkerName[k][1].split(" ")[1])))) {
 
 
 
