@@ -220,6 +220,12 @@ public class MainMapTest extends AppTest {
 	}
 
 	@Test
+	public void j8SearchWithoutTextLooksNothingUp() {
+		MainActivity main = start(null);
+		assertEquals(0, main.handleSendText(new Intent()).getLatitude(), 0);
+	}
+
+	@Test
 	public void j9TappingTheLabelEditsTheAddress() {
 		// The typed number replaces a first number, and goes in front of an address that begins with a name.
 		String[][] edits = { { "10 Downing Street, London SW1A 2AA, UK", "11", "11 Downing Street, London SW1A 2AA, UK " },

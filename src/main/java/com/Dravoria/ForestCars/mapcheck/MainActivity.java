@@ -1184,7 +1184,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 		String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
 		// Removes the autocomplete suffix before geocoding. Only the first geocoder match is used,
 		// and the text also serves as the Location provider name.
-		sharedText = sharedText.replace("|addresssearchautocomplete", "");
+		if (sharedText != null)
+			sharedText = sharedText.replace("|addresssearchautocomplete", "");
 		Location SearchLocation = new Location(sharedText);
 		if (sharedText != null) {
 			Geocoder geocoder = new Geocoder(this);
@@ -1192,11 +1193,11 @@ public class MainActivity extends SherlockFragmentActivity implements
 			try {
 				List<Address> address = geocoder.getFromLocationName(sharedText,
 						1);
-				if (address == null) {
+				if (address == null || address.isEmpty()) {
 					SearchLocation = null;
 				} else {
-					double lat = (double) (address.get(0).getLatitude() * 1E6);
-					double lng = (double) (address.get(0).getLongitude() * 1E6);
+					double lat = address.get(0).getLatitude();
+					double lng = address.get(0).getLongitude();
 
 					SearchLocation.setLatitude(lat);
 					SearchLocation.setLongitude(lng);
