@@ -77,7 +77,7 @@ public class LocationService implements LocationListener {
 
 			locationCriteria								= new Criteria();
 			locationCriteria.setAccuracy(Criteria.ACCURACY_FINE);
-			locationCriteria.setBearingAccuracy(Criteria.ACCURACY_FINE);
+			locationCriteria.setBearingAccuracy(Criteria.ACCURACY_HIGH);
 			locationCriteria.setHorizontalAccuracy(Criteria.ACCURACY_HIGH);
 			locationCriteria.setSpeedAccuracy(Criteria.ACCURACY_HIGH);
 			locationCriteria.setPowerRequirement(Criteria.POWER_HIGH);
@@ -91,10 +91,11 @@ public class LocationService implements LocationListener {
 				// A null looper delivers updates on the calling thread's looper.
 				locationManager.requestLocationUpdates(0, 0, locationCriteria, this, null);
 				// If no provider is enabled, bestProvider is null and this throws. The catch then
-				// leaves the placeholder location.
+				// leaves the placeholder location and sets isError, so the next getInstance tries again.
 				tempLocation = locationManager.getLastKnownLocation(bestProvider);
 			}catch(Exception ex) {
 				ex.printStackTrace();
+				isError = true;
 			}
 		}
 		if (tempLocation != null)
@@ -103,9 +104,11 @@ public class LocationService implements LocationListener {
 	
 	/**
 	 * Once isError is set, it is never cleared here, so every later call builds and registers a
-	 * new instance.
+	 * new instance, after removing the updates of the one it replaces.
 	 */
 	public static LocationService getInstance(Context context) {
+		if (thisInstance != null && isError)
+			thisInstance.StopService();
 		if (thisInstance == null || isError)
 			thisInstance = new LocationService(context);
 		return thisInstance;
