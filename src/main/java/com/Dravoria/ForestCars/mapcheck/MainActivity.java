@@ -526,7 +526,6 @@ public class MainActivity extends SherlockFragmentActivity implements
 							map.setOnMarkerClickListener(new  OnMarkerClickListener() {
 								@Override
 							    public boolean onMarkerClick(Marker marker) {
-									marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.greencar));
 									llmain = markermain.getPosition();
 									MarkerClickLat = marker.getPosition().latitude;
 									MarkerClickLng = marker.getPosition().longitude;
@@ -564,8 +563,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 											// 0 and 1 go to preferences, and fields 2 to 11 are
 											// rejoined with "||". The snippet needs at least 12
 											// fields. An index past the end throws, the exception
-											// is only logged below, and preferences already
-											// written stay written.
+											// is logged and the spinner dismissed below, and
+											// preferences already written stay written.
 											String[] ccid = marker.getSnippet().split("\\|");														
 											try {																			
 												if (ccid.length > 0) {
@@ -618,6 +617,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 												}
 											} catch (Exception e) {
 												LoggingService.Error(e.toString());
+												_activity.canceldialog();
 											}
 													
 											
