@@ -23,9 +23,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.Dravoria.ForestCars.OrmModel.AppVersion;
+import com.Dravoria.ForestCars.Threads.MapUpdate;
 import com.Dravoria.ForestCars.Threads.VersionCheck;
 import com.Dravoria.ForestCars.mapcheck.AddressSearch;
 import com.Dravoria.ForestCars.mapcheck.AddressSearch2;
+import com.Dravoria.ForestCars.mapcheck.CameraChange;
 import com.Dravoria.ForestCars.mapcheck.FavouriteAddressPickup;
 import com.Dravoria.ForestCars.mapcheck.Login;
 import com.Dravoria.ForestCars.mapcheck.MainActivity;
@@ -33,6 +35,7 @@ import com.Dravoria.ForestCars.mapcheck.Screenbookingone;
 import com.Dravoria.ForestCars.mapcheck.UpdateMarker;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
@@ -113,15 +116,21 @@ public class MainMapTest extends AppTest {
 	public void j4MovingTheMapSearchesAroundTheNewCentreEveryMinute() {
 		MainActivity main = start(null);
 		main.map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(51.50810, -0.07594)));
-		idle();
-		assertTrue(main.map.getMarkers().contains(main.markermain)); // the pickup marker, while it searches
-		assertEquals(new LatLng(51.5081, -0.07594), main.markermain.getPosition());
 		assertTrue(runUntil(() -> label(main).equals("Tower of London, London EC3N 4AB, UK")
 				&& cars(main).toString().equals("[23]")));
 		main.map.clear();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertTrue(runUntil(() -> cars(main).toString().equals("[23]")));
 		assertEquals(main.getString(R.string.defaultmsg), main.tv1.getText().toString());
+	}
+
+	@Test
+	public void j4CameraChangeShowsThePickupMarkerWhileItSearches() {
+		MainActivity main = start(null);
+		MapUpdate.Stop(); // as the camera listener does first
+		new CameraChange(main).CameraChangeCheck(new CameraPosition(new LatLng(51.50810, -0.07594), 14));
+		assertTrue(main.map.getMarkers().contains(main.markermain));
+		assertEquals(new LatLng(51.5081, -0.07594), main.markermain.getPosition());
 	}
 
 	@Test
