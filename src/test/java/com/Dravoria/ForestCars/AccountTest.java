@@ -353,4 +353,34 @@ public class AccountTest extends AppTest {
 			}
 		throw new AssertionError("no button " + button);
 	}
+
+	@Test
+	public void registerResendAndActivateRetryAfterANetworkError() {
+		pref("LoginMain", "Yes");
+		String phone = newPhone();
+		TrackingTest.network(false);
+		fillRegister(open(Register.class, null), phone);
+		assertTrue(runUntil(() -> "Network Error".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+		TrackingTest.network(true);
+		Intent next = started(RegCode.class);
+		assertNotNull(next);
+		RegCode first = open(RegCode.class, next);
+
+		TrackingTest.network(false);
+		org.robolectric.shadows.ShadowToast.reset();
+		first.findViewById(R.id.buttonforgotpassword).performClick();
+		assertTrue(runUntil(() -> "Network Error".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+		TrackingTest.network(true);
+		press(alert("Code Sent"), "OK");
+		RegCode again = open(RegCode.class, started(RegCode.class));
+
+		type(again, R.id.ET_Regcode, StandInServers.regCode(phone));
+		TrackingTest.network(false);
+		org.robolectric.shadows.ShadowToast.reset();
+		again.findViewById(R.id.buttonLogin).performClick();
+		assertTrue(runUntil(() -> "Network Error".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+		TrackingTest.network(true);
+		assertNotNull(started(MainActivity.class));
+		assertTrue(StandInServers.isActive(phone));
+	}
 }

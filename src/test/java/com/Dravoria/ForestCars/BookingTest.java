@@ -282,4 +282,33 @@ public class BookingTest extends AppTest {
 		assertEquals(Login.class.getName(), shadowOf(wrong).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("", prefs().getString("Password", null));
 	}
+
+	@Test
+	public void fareCabListAndCabFareRetryAfterANetworkError() {
+		Screenbookingone one = bookJourney(map());
+		one.textView2.setText("Nowhere Lane");
+		TrackingTest.network(false);
+		one.findViewById(R.id.buttonconfirmbooking).performClick();
+		assertTrue(runUntil(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast())));
+		TrackingTest.network(true);
+		assertTrue(runUntil(() -> shadowOf(one).peekNextStartedActivity() != null));
+		assertEquals("2.50", prefs().getString("Fare", ""));
+
+		TrackingTest.network(false);
+		ShadowToast.reset();
+		CabsCompare compare = compare("Buckingham Palace");
+		assertTrue(runUntil(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast())));
+		TrackingTest.network(true);
+		ListView list = (ListView) compare.findViewById(R.id.listview);
+		assertTrue(runUntil(() -> list.getAdapter() != null));
+		assertEquals(2, list.getAdapter().getCount());
+
+		TrackingTest.network(false);
+		ShadowToast.reset();
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertTrue(runUntil(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast())));
+		TrackingTest.network(true);
+		assertTrue(runUntil(() -> latestDialog().findViewById(R.id.twfare) != null));
+		assertTrue(text(latestDialog().getWindow().getDecorView(), R.id.twfare).endsWith(" 4.42"));
+	}
 }

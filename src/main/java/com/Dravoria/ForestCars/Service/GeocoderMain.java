@@ -92,6 +92,6 @@ public class GeocoderMain extends AsyncTask<Void, Void, String> {
     @Override
     protected void onCancelled() {
         LoggingService.Information("GeocoderMain [Stopped]");
-        thisInstance = null;
+        if (thisInstance == this) thisInstance = null;
     }
 }

@@ -159,10 +159,10 @@ public class ParseJson2 extends AsyncTask<Void, String, Void> {
     }
 
     /**
-     * Also clears thisInstance so a later Start can run.
+     * Also clears thisInstance, if it still holds this task, so a later Start can run.
      */
     protected void onCancelled() {
         LoggingService.Information("ParseJson2 [Stopped]");
-        thisInstance = null;
+        if (thisInstance == this) thisInstance = null;
     }
 }

@@ -122,6 +122,7 @@ public class Booking extends AsyncTask<Void, String, Void> {
 	@Override
 	protected void onPostExecute(Void unused) {
 		super.onPostExecute(unused);
+		thisInstance = null;
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(login);
 		if (failed(login, responseString)) {
 			Start(login, sp.getString("urlBookingEidt", ""));
@@ -136,6 +137,6 @@ public class Booking extends AsyncTask<Void, String, Void> {
 	@Override
 	protected void onCancelled() {
 		LoggingService.Information("Booking [Stopped]");
-		thisInstance = null;
+		if (thisInstance == this) thisInstance = null;
 	}
 }

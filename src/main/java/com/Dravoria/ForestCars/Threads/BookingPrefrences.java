@@ -55,6 +55,7 @@ public class BookingPrefrences extends AsyncTask<Void, String, Void> {
 	@Override
 	protected void onPostExecute(Void unused) {
 		super.onPostExecute(unused);
+		thisInstance = null;
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(checkloggedinprefrences);
 		if (Booking.failed(checkloggedinprefrences, responseString)) {
 			Start(checkloggedinprefrences, sp.getString("urlBookingEidt", ""));
@@ -72,6 +73,6 @@ public class BookingPrefrences extends AsyncTask<Void, String, Void> {
 	@Override
 	protected void onCancelled() {
 		LoggingService.Information("BookingPrefrences [Stopped]");
-		thisInstance = null;
+		if (thisInstance == this) thisInstance = null;
 	}
 }

@@ -53,6 +53,7 @@ public class BookingRegCode extends AsyncTask<Void, String, Void> {
 	@Override
 	protected void onPostExecute(Void unused) {
 		super.onPostExecute(unused);
+		thisInstance = null;
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(regcode);
 		if (Booking.failed(regcode, responseString)) {
 			Start(regcode, sp.getString("urlBookingEdit", ""));
@@ -65,6 +66,6 @@ public class BookingRegCode extends AsyncTask<Void, String, Void> {
 	@Override
 	protected void onCancelled() {
 		LoggingService.Information("BookingRegCode [Stopped]");
-		thisInstance = null;
+		if (thisInstance == this) thisInstance = null;
 	}
 }

@@ -129,15 +129,16 @@ public class CalculateFare extends AsyncTask<Void, String, Void> {
 	@Override
 	protected void onPostExecute(Void unused) {
 		super.onPostExecute(unused);
+		thisInstance = null;
 		// onPostExecute runs only when the task was not cancelled, so a stopped request never
 		// reaches the screen.
 		String result = responseString;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(screenbookingone);        
 		if (result.equals("ClientProtocolException") || result.equals("ConnectTimeoutException") || result.equals("IOException")) {
-			Start(screenbookingone,prefs.getString("TelephoneNumber", ""));
+			Start(screenbookingone,url);
 		}else if(result.equals("Network Error")){
 			Toast.makeText(screenbookingone, "Network Error",Toast.LENGTH_LONG).show();
-			Start(screenbookingone,prefs.getString("TelephoneNumber", ""));
+			Start(screenbookingone,url);
 		}else{
 			if(result != null){
 				// The stored edit URL is blanked before the fare is handed to the next screen.
@@ -151,6 +152,6 @@ public class CalculateFare extends AsyncTask<Void, String, Void> {
 	@Override
 	protected void onCancelled() {
 		LoggingService.Information("CalculateFare [Stopped]");
-		thisInstance = null;
+		if (thisInstance == this) thisInstance = null;
 	}
 }

@@ -126,6 +126,7 @@ public class CalculateFareDirect extends AsyncTask<Void, String, Void> {
 	@Override
 	protected void onPostExecute(Void unused) {
 		super.onPostExecute(unused);
+		thisInstance = null;
 		String result = responseString;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(cabscompare);        
 		// Request failures clear the stored URL and fall back to "As Directed" without retrying.
@@ -150,6 +151,6 @@ public class CalculateFareDirect extends AsyncTask<Void, String, Void> {
 	@Override
 	protected void onCancelled() {
 		LoggingService.Information("CalculateFareDirect [Stopped]");
-		thisInstance = null;
+		if (thisInstance == this) thisInstance = null;
 	}
 }

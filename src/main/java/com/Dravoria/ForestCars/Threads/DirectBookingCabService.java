@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.Dravoria.ForestCars.Util.ConnectionDetector;
 import com.Dravoria.ForestCars.Util.LoggingService;
-import com.Dravoria.ForestCars.Util.ServiceURLS;
 import com.Dravoria.ForestCars.mapcheck.CabsCompare;
 
 import java.io.ByteArrayOutputStream;
@@ -125,13 +124,14 @@ public class DirectBookingCabService extends AsyncTask<Void, String, Void> {
 	@Override
 	protected void onPostExecute(Void unused) {
 		super.onPostExecute(unused);
+		thisInstance = null;
 		String result = responseString;
 		// All three request failures pass "" to GetAllcabs instead of the sentinel string.
 		if (result.equals("ClientProtocolException") || result.equals("ConnectTimeoutException") || result.equals("IOException")) {
 			cabscompare.GetAllcabs("");
 		}else if(result.equals("Network Error")){
 			Toast.makeText(cabscompare, "Network Error",Toast.LENGTH_LONG).show();
-			Start(cabscompare, ServiceURLS.getallcabsURL());
+			Start(cabscompare, url);
 		}else{
 			if(result != null){
 				cabscompare.GetAllcabs(result);
@@ -142,8 +142,8 @@ public class DirectBookingCabService extends AsyncTask<Void, String, Void> {
 	@Override
 	protected void onCancelled() {
 		// This runs on the UI thread after a cancelled doInBackground returns, and releases the
-		// slot Start checks.
+		// slot Start checks if it still holds this task.
 		LoggingService.Information("DirectBookingCabService [Stopped]");
-		thisInstance = null;
+		if (thisInstance == this) thisInstance = null;
 	}
 }

@@ -136,13 +136,14 @@ public class GetRegCode extends AsyncTask<Void, String, Void>
 	protected void onPostExecute(Void unused)
 	{
 		super.onPostExecute(unused);
+		thisInstance = null;
 		String result = responseString;
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		if(result.equals("ClientProtocolException") || result.equals("ConnectTimeoutException") || result.equals("IOException"))
 		{
-			// Each failure hands the URL stored under "GetRegCodeURLEdit" to Start again. No retry
-			// count is kept, and Start runs only while thisInstance is null.
-			GetRegCode.Start(context, sharedPreferences.getString("GetRegCodeURLEdit", ""));
+			// Each failure hands the same URL to Start again. No retry count is kept, and Start
+			// runs only while thisInstance is null.
+			GetRegCode.Start(context, url);
 		}
 		else
 		{
@@ -167,7 +168,7 @@ public class GetRegCode extends AsyncTask<Void, String, Void>
 	protected void onCancelled()
 	{
 		LoggingService.Information("GetRegCode [Stopped]");
-		thisInstance = null;
+		if (thisInstance == this) thisInstance = null;
 	}
 
 }

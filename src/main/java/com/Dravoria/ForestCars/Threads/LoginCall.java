@@ -148,6 +148,7 @@ public class LoginCall extends AsyncTask<Void, String, Void> {
     @Override
     protected void onPostExecute(Void unused) {
         super.onPostExecute(unused);
+        thisInstance = null;
         String parse;         	      
     	parse = responseString;
     	SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(login);
@@ -173,7 +174,7 @@ public class LoginCall extends AsyncTask<Void, String, Void> {
     @Override
     protected void onCancelled() {
     	LoggingService.Information("LoginCall [Stopped]");
-     	thisInstance = null;
+     	if (thisInstance == this) thisInstance = null;
     }
     
     

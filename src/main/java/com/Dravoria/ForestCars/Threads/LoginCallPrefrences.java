@@ -148,6 +148,7 @@ public class LoginCallPrefrences extends AsyncTask<Void, String, Void> {
     @Override
     protected void onPostExecute(Void unused) {
         super.onPostExecute(unused);
+        thisInstance = null;
         String parse;         	      
     	parse = responseString;
     	// The URL passed back to Start comes from the getLoginURLEdit preference, or "" if it was
@@ -177,6 +178,6 @@ public class LoginCallPrefrences extends AsyncTask<Void, String, Void> {
     protected void onCancelled() {
     	LoggingService.Information("LoginCallPrefrences [Stopped]");
      	// Also covers cancel(true) called on the task directly rather than through Stop.
-     	thisInstance = null;
+     	if (thisInstance == this) thisInstance = null;
     }
 }

@@ -44,7 +44,7 @@ public class LoginCallRegcode extends AsyncTask<Void, String, Void> {
 	}
 
 	/**
-	 * thisInstance is cleared only by Stop and onCancelled; while it is set, this call only logs a
+	 * thisInstance is cleared by Stop, onPostExecute and onCancelled; while it is set, this call only logs a
 	 * warning.
 	 */
 	public static void Start(RegCode cxt, String Url) {	
@@ -148,6 +148,7 @@ public class LoginCallRegcode extends AsyncTask<Void, String, Void> {
     @Override
     protected void onPostExecute(Void unused) {
         super.onPostExecute(unused);
+        thisInstance = null;
         String parse;         	      
     	parse = responseString;
     	SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(regcode);
@@ -174,6 +175,6 @@ public class LoginCallRegcode extends AsyncTask<Void, String, Void> {
     @Override
     protected void onCancelled() {
     	LoggingService.Information("LoginCallRegcode [Stopped]");
-     	thisInstance = null;
+     	if (thisInstance == this) thisInstance = null;
     }
 }

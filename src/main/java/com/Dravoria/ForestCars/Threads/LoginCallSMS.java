@@ -134,6 +134,7 @@ public class LoginCallSMS extends AsyncTask<Void, String, Void> {
     @Override
     protected void onPostExecute(Void unused) {
         super.onPostExecute(unused);
+        thisInstance = null;
         String parse;         	      
     	parse = responseString;
     	// sms.cxt is the Context used for preferences here and in savePreferences below.
@@ -158,6 +159,6 @@ public class LoginCallSMS extends AsyncTask<Void, String, Void> {
     @Override
     protected void onCancelled() {
     	LoggingService.Information("LoginCallSMS [Stopped]");
-     	thisInstance = null;
+     	if (thisInstance == this) thisInstance = null;
     }
 }

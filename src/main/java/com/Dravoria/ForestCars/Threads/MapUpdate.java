@@ -219,6 +219,6 @@ public class MapUpdate extends AsyncTask<Void, String, Void> {
 	protected void onCancelled() {
 		super.onCancelled();
 		LoggingService.Information("MapUpdate [Stopped]");
-		thisInstance = null;
+		if (thisInstance == this) thisInstance = null;
 	}
 }

@@ -140,6 +140,7 @@ public class ReSendCode extends AsyncTask<Void, String, Void> {
 	protected void onPostExecute(Void v) 
 	{
 		super.onPostExecute(v);
+		thisInstance = null;
 		String result = responseString;
 		SharedPreferences sharedPreferences =PreferenceManager.getDefaultSharedPreferences(sendcode);
 		// A retry reads the URL stored under "getSendRegCodeURLEdit", not the url field. It is
@@ -162,11 +163,12 @@ public class ReSendCode extends AsyncTask<Void, String, Void> {
 	}
 	
 	/**
-	 * thisInstance is cleared here and in Stop only. A normal finish leaves it set.
+	 * thisInstance is cleared at the start of onPostExecute, in Stop, and here if it still
+	 * holds this task.
 	 */
 	@Override
 	protected void onCancelled() {
 		LoggingService.Information("ReSendCode [Stopped]");
-		thisInstance = null;
+		if (thisInstance == this) thisInstance = null;
 	}
 }

@@ -140,6 +140,7 @@ public class RegisterCall extends AsyncTask<Void, String, Void> {
 	protected void onPostExecute(Void v) 
 	{
 		super.onPostExecute(v);
+		thisInstance = null;
 		String result = responseString;
 		SharedPreferences sharedPreferences =PreferenceManager.getDefaultSharedPreferences(register);
 		// A retry reads the URL stored under "getRegisterURLEdit", not the url field. It is asked
@@ -162,11 +163,12 @@ public class RegisterCall extends AsyncTask<Void, String, Void> {
 	}
 	
 	/**
-	 * thisInstance is cleared here and in Stop only. A normal finish leaves it set.
+	 * thisInstance is cleared at the start of onPostExecute, in Stop, and here if it still
+	 * holds this task.
 	 */
 	@Override
 	protected void onCancelled() {
 		LoggingService.Information("RegisterCall [Stopped]");
-		thisInstance = null;
+		if (thisInstance == this) thisInstance = null;
 	}
 }

@@ -127,6 +127,7 @@ public class SendPasswordClass extends AsyncTask<Void, String, Void> {
 	protected void onPostExecute(Void v) 
 	{
 		super.onPostExecute(v);
+		thisInstance = null;
 		String result = responseString;
 		SharedPreferences sharedPreferences =PreferenceManager.getDefaultSharedPreferences(forgotpassword);
 		// A retry reads the URL stored under "getSendPasswordURLEdit", not the url field, with no
@@ -144,11 +145,12 @@ public class SendPasswordClass extends AsyncTask<Void, String, Void> {
 	}
 	
 	/**
-	 * thisInstance is cleared here and in Stop only. A normal finish leaves it set.
+	 * thisInstance is cleared at the start of onPostExecute, in Stop, and here if it still
+	 * holds this task.
 	 */
 	@Override
 	protected void onCancelled() {
 		LoggingService.Information("SendPasswordClass [Stopped]");
-		thisInstance = null;
+		if (thisInstance == this) thisInstance = null;
 	}
 }

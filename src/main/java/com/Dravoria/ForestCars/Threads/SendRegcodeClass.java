@@ -113,6 +113,7 @@ public class SendRegcodeClass extends AsyncTask<Void, String, Void> {
 	@Override
 	protected void onPostExecute(Void result1) {
 		super.onPostExecute(result1);
+		thisInstance = null;
 		String result = responseString;
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(sendcode);
 		if (result.equals("ClientProtocolException") || result.equals("ConnectTimeoutException") || result.equals("IOException")) {
@@ -132,6 +133,6 @@ public class SendRegcodeClass extends AsyncTask<Void, String, Void> {
 	@Override
 	protected void onCancelled() {
 		LoggingService.Information("SendRegcodeClass [Stopped]");
-		thisInstance = null;
+		if (thisInstance == this) thisInstance = null;
 	}
 }

@@ -8,12 +8,10 @@ import android.widget.Toast;
 
 import com.Dravoria.ForestCars.Util.ConnectionDetector;
 import com.Dravoria.ForestCars.Util.LoggingService;
-import com.Dravoria.ForestCars.Util.ServiceURLS;
 import com.Dravoria.ForestCars.mapcheck.RegCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
@@ -123,23 +121,16 @@ public class UpdateRegCode extends AsyncTask<Void, String, Void> {
 	@Override
 	protected void onPostExecute(Void result1) {
 		super.onPostExecute(result1);
+		thisInstance = null;
 		String result = responseString;
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(regcode);
 
 		if (result.equals("ClientProtocolException") || result.equals("ConnectTimeoutException")
 				|| result.equals("IOException")) {
-			Start(regcode, ServiceURLS.getUpdateRegCodeURL()
-					+ URLEncoder.encode(
-							sharedPreferences.getString("TelephoneNumber", "") + "^"
-									+ sharedPreferences.getString("Password", "") + "^"
-									+ sharedPreferences.getString("RegcodeEidt", "")));
+			Start(regcode, url);
 		} else if (result.equals("Network Error")) {
 			Toast.makeText(regcode, "Network Error", Toast.LENGTH_LONG).show();
-			Start(regcode, ServiceURLS.getUpdateRegCodeURL()
-					+ URLEncoder.encode(
-							sharedPreferences.getString("TelephoneNumber", "") + "^"
-									+ sharedPreferences.getString("Password", "") + "^"
-									+ sharedPreferences.getString("RegcodeEidt", "")));
+			Start(regcode, url);
 		} else {
 			if (result != null) {
 				regcode.savePreferences("RegcodeEidt", "");
@@ -152,6 +143,6 @@ public class UpdateRegCode extends AsyncTask<Void, String, Void> {
 	@Override
 	protected void onCancelled() {
 		LoggingService.Information("UpdateRegCode [Stopped]");
-		thisInstance = null;
+		if (thisInstance == this) thisInstance = null;
 	}
 }

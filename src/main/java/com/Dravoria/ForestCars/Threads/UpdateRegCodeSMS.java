@@ -109,6 +109,7 @@ public class UpdateRegCodeSMS extends AsyncTask<Void, String, Void> {
 	@Override
 	protected void onPostExecute(Void result1) {
 		super.onPostExecute(result1);
+		thisInstance = null;
 		String result = responseString;
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(sms.cxt);
 
@@ -127,6 +128,6 @@ public class UpdateRegCodeSMS extends AsyncTask<Void, String, Void> {
 	@Override
 	protected void onCancelled() {
 		LoggingService.Information("UpdateRegCodeSMS [Stopped]");
-		thisInstance = null;
+		if (thisInstance == this) thisInstance = null;
 	}
 }
