@@ -273,4 +273,40 @@ public class TrackingTest extends AppTest {
 		// The map's GPS listener is released, and the map behind starts no location updates again.
 		assertEquals(listening - 1, shadowOf(lm).getLocationUpdateListeners().size());
 	}
+
+	@Test
+	public void countdownAndStatusPollRetryAfterANetworkErrorAndSurviveANon200Reply() throws Exception {
+		String job = book("12");
+		network(false);
+		CabTrack track = Robolectric.buildActivity(CabTrack.class).setup().get();
+		assertTrue(runUntil(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast())));
+		network(true);
+		assertTrue(runUntil(() -> countdown() != null));
+
+		String poll = com.Dravoria.ForestCars.Util.ServiceURLS.getjobstatusURL() + job;
+		pref("getjobstatusurlEdit", poll);
+		com.Dravoria.ForestCars.Threads.GetJobStatus.Start(track, "http://taxi-service.example/nosuch");
+		java.lang.reflect.Field slot = com.Dravoria.ForestCars.Threads.GetJobStatus.class.getDeclaredField("thisInstance");
+		slot.setAccessible(true);
+		assertTrue(runUntil(() -> {
+			try {
+				return slot.get(null) == null;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}));
+		assertEquals(poll, prefs().getString("getjobstatusurlEdit", ""));
+		assertTrue(alert("Cab is booked.") == null);
+
+		network(false);
+		ShadowToast.reset();
+		fakeClock(5);
+		assertTrue(runUntil(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast())));
+		network(true);
+		assertTrue(runUntil(() -> alert("Cab is booked.") != null));
+
+		Dialog booked = latestDialog();
+		com.Dravoria.ForestCars.Threads.GetCounter.Start(track, com.Dravoria.ForestCars.Util.ServiceURLS.getcounterURL() + "x");
+		assertTrue(runUntil(() -> latestDialog() != booked));
+	}
 }

@@ -32,8 +32,8 @@ import org.apache.http.params.HttpParams;
 public class GetCounter extends AsyncTask<Void, String, Void>
 {
 	/**
-	 * Set by Start and cleared only by Stop or onCancelled. While it is set, Start logs a warning
-	 * and launches nothing.
+	 * Set by Start and cleared by Stop, onPostExecute or onCancelled. While it is set, Start logs a
+	 * warning and launches nothing.
 	 */
 	private static GetCounter thisInstance = null;
 
@@ -156,13 +156,14 @@ public class GetCounter extends AsyncTask<Void, String, Void>
 	protected void onPostExecute(Void unused)
 	{
 		super.onPostExecute(unused);
+		thisInstance = null;
 		String result = responseString;
 		PreferenceManager.getDefaultSharedPreferences(cabtrack);
 		// These strings must match the markers set in doInBackground character for character.
-		if(result.equals("ClientProtocolException") || result.equals("ConnectTimeoutException") || result.equals("IOException"))
+		if(result.equals("ClientProtocolException") || result.equals("ConnectTimeoutException") || result.equals("IOException") || result.equals(""))
 		{
 			cabtrack.cancelprogressdialog();
-			// Fall back to a default counter value on request failure
+			// Fall back to a default counter value on request failure or a non-200 reply
 			cabtrack.callalertDialogueCustom(Long.parseLong("30"));
 
 		}
@@ -176,8 +177,8 @@ public class GetCounter extends AsyncTask<Void, String, Void>
 		{
 			if (result!= null) {
 				cabtrack.cancelprogressdialog();
-				// The body must be a plain integer such as "45". An empty or non-numeric body
-				// makes parseLong throw NumberFormatException on the UI thread.
+				// The body must be a plain integer such as "45". A non-numeric body makes
+				// parseLong throw NumberFormatException on the UI thread.
 				cabtrack.callalertDialogueCustom(Long.parseLong(result));
 			}
 		}
@@ -189,8 +190,9 @@ public class GetCounter extends AsyncTask<Void, String, Void>
 	protected void onCancelled()
 	{
 		LoggingService.Information("GetCounter [Stopped]");
-		// Clearing the slot lets Start launch a new task after cancellation.
-		thisInstance = null;
+		// Clearing the slot, if it still holds this task, lets Start launch a new task after
+		// cancellation.
+		if (thisInstance == this) thisInstance = null;
 	}
 
 }

@@ -32,8 +32,8 @@ import org.apache.http.params.HttpParams;
 public class GetJobStatus extends AsyncTask<Void, String, Void>
 {
 	/**
-	 * Set by Start and cleared only by Stop or onCancelled. While it is set, Start logs a warning
-	 * and launches nothing.
+	 * Set by Start and cleared by Stop, onPostExecute or onCancelled. While it is set, Start logs a
+	 * warning and launches nothing.
 	 */
 	private static GetJobStatus thisInstance = null;
 
@@ -155,11 +155,13 @@ public class GetJobStatus extends AsyncTask<Void, String, Void>
 	protected void onPostExecute(Void unused)
 	{
 		super.onPostExecute(unused);
+		thisInstance = null;
 		String result = responseString;
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(cabtrack);
-		if(result.equals("ClientProtocolException") || result.equals("ConnectTimeoutException") || result.equals("IOException"))
+		if(result.equals("ClientProtocolException") || result.equals("ConnectTimeoutException") || result.equals("IOException") || result.equals(""))
 		{
-			// Every request failure reaches JobStatusProcess as this same fixed text.
+			// Every request failure and a non-200 reply reach JobStatusProcess as this same fixed
+			// text.
 			cabtrack.JobStatusProcess("Job Number Empty not Allwoed");
 		}
 		else if(result.equals("Network Error"))
@@ -171,8 +173,7 @@ public class GetJobStatus extends AsyncTask<Void, String, Void>
 		}
 		else
 		{
-			// Any non-marker result clears the stored URL first, including "" from a non-200
-			// reply, and that empty text is then processed as a status.
+			// Any other result clears the stored URL first and is then processed as a status.
 			cabtrack.savePreferences("getjobstatusurlEdit", "");
 				if (result!= null) {
 					cabtrack.JobStatusProcess(result);
@@ -188,8 +189,9 @@ public class GetJobStatus extends AsyncTask<Void, String, Void>
 	protected void onCancelled()
 	{
 		LoggingService.Information("GetJobStatus [Stopped]");
-		// Clearing the slot lets Start launch a new task after cancellation.
-		thisInstance = null;
+		// Clearing the slot, if it still holds this task, lets Start launch a new task after
+		// cancellation.
+		if (thisInstance == this) thisInstance = null;
 	}
 
 }
