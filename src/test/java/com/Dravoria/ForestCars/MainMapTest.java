@@ -421,4 +421,25 @@ public class MainMapTest extends AppTest {
 			throw new AssertionError(e);
 		}
 	}
+
+	@Test
+	public void goodGpsFixEndsTheWaitAndMovesTheMap() {
+		if (com.Dravoria.ForestCars.Threads.GetGPSLoc.thisInstance != null)
+			com.Dravoria.ForestCars.Threads.GetGPSLoc.thisInstance.Stop();
+		com.Dravoria.ForestCars.mapcheck.LocationService.thisInstance = null;
+		MainActivity main = start(null);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(51.5081);
+		fix.setLongitude(-0.07594);
+		fix.setAccuracy(20);
+		fix.setTime(System.currentTimeMillis());
+		com.Dravoria.ForestCars.mapcheck.LocationService.isGPSFix = true;
+		try {
+			shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+					.simulateLocation(fix);
+			assertTrue(runUntil(() -> new LatLng(51.5081, -0.07594).equals(main.map.getCameraPosition().target)));
+		} finally {
+			com.Dravoria.ForestCars.mapcheck.LocationService.isGPSFix = false;
+		}
+	}
 }

@@ -79,9 +79,9 @@ public class GetGPSLoc extends AsyncTask<Void, Void, Location>
                 location = locationService.getLocation();
                 LoggingService.Error("("+ location.getLatitude() + "," + location.getLongitude() +") acc = "+location.getAccuracy());
 
-                // The loop exits only with a fix and an accuracy outside (0, 50). For example, a
-                // fix at 30 keeps polling, while a fix at 60 or 0 exits.
-                if (!(location.getAccuracy()>0 && location.getAccuracy()<50) && LocationService.isGPSFix)
+                // The loop exits only with a fix and an accuracy inside (0, 50). For example, a
+                // fix at 30 exits, while a fix at 60 or 0 keeps polling.
+                if ((location.getAccuracy()>0 && location.getAccuracy()<50) && LocationService.isGPSFix)
                     break;
 
               }
