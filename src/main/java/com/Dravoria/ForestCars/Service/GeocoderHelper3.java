@@ -12,6 +12,7 @@ import com.Dravoria.ForestCars.mapcheck.CabsCompare;
 
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -45,7 +46,7 @@ public class GeocoderHelper3 extends AsyncTask<String, Void, String> {
                 if (addresses.size() > 0) {
                     Address address = (Address) addresses.get(0);
                     // Up to five decimals, e.g. 12.345678 becomes "12.34568".
-                    DecimalFormat df = new DecimalFormat("#.#####");
+                    DecimalFormat df = new DecimalFormat("#.#####", DecimalFormatSymbols.getInstance(Locale.US));
                     double lat = addresses.get(0).getLatitude();
                     double lng = addresses.get(0).getLongitude();
                     cityName = df.format(lat) + "||" + df.format(lng);
