@@ -78,6 +78,9 @@ public class VersionCheck extends AsyncTask<String, Void, Void> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 		return null;
 
