@@ -8,10 +8,12 @@ import android.widget.Toast;
 
 import com.Dravoria.ForestCars.Util.ConnectionDetector;
 import com.Dravoria.ForestCars.Util.LoggingService;
+import com.Dravoria.ForestCars.Util.ServiceURLS;
 import com.Dravoria.ForestCars.mapcheck.RegCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
@@ -127,10 +129,18 @@ public class UpdateRegCode extends AsyncTask<Void, String, Void> {
 
 		if (result.equals("ClientProtocolException") || result.equals("ConnectTimeoutException")
 				|| result.equals("IOException")) {
-			Start(regcode, url);
+			Start(regcode, ServiceURLS.getUpdateRegCodeURL()
+					+ URLEncoder.encode(
+							sharedPreferences.getString("TelephoneNumber", "") + "^"
+									+ sharedPreferences.getString("Password", "") + "^"
+									+ sharedPreferences.getString("RegcodeEidt", "")));
 		} else if (result.equals("Network Error")) {
 			Toast.makeText(regcode, "Network Error", Toast.LENGTH_LONG).show();
-			Start(regcode, url);
+			Start(regcode, ServiceURLS.getUpdateRegCodeURL()
+					+ URLEncoder.encode(
+							sharedPreferences.getString("TelephoneNumber", "") + "^"
+									+ sharedPreferences.getString("Password", "") + "^"
+									+ sharedPreferences.getString("RegcodeEidt", "")));
 		} else {
 			if (result != null) {
 				regcode.savePreferences("RegcodeEidt", "");
