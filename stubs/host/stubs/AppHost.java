@@ -85,7 +85,7 @@ public class AppHost {
 		prepareDevice();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TextView label = (TextView) main.findViewById(R.id.Textlocation);
-		runUntil(() -> main.map != null && !main.map.getMarkers().isEmpty()
+		runUntil(() -> main.map != null && main.map.getMarkers().stream().anyMatch(m -> m.getSnippet() != null)
 				&& !label.getText().toString().equals(main.getString(R.string.Textlocation)));
 		shadowOf(Looper.getMainLooper()).idle();
 		StringBuilder out = new StringBuilder("\n=== ForestCars: the map screen ===\n");
