@@ -46,7 +46,7 @@ public class GeocoderHelper3 extends AsyncTask<String, Void, String> {
                 if (addresses.size() > 0) {
                     Address address = (Address) addresses.get(0);
                     // Up to five decimals, e.g. 12.345678 becomes "12.34568".
-                    DecimalFormat df = new DecimalFormat("#.#####", DecimalFormatSymbols.getInstance(Locale.US));
+                    DecimalFormat df = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
                     double lat = addresses.get(0).getLatitude();
                     double lng = addresses.get(0).getLongitude();
                     cityName = df.format(lat) + "||" + df.format(lng);
