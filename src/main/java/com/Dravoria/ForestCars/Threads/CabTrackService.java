@@ -16,6 +16,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -101,7 +102,7 @@ public class CabTrackService extends AsyncTask<Void, String, Void> {
 						// Any other status closes the body unread and leaves responseString
 						// unchanged, so the previous result (empty before the first success) is
 						// published again.
-						if (statusCode == 200) {
+						if (statusCode == HttpStatus.SC_OK) {
 							HttpEntity entity = response.getEntity();
 							ByteArrayOutputStream out = new ByteArrayOutputStream();
 							entity.writeTo(out);

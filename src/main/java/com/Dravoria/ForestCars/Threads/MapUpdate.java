@@ -62,7 +62,7 @@ public class MapUpdate extends AsyncTask<Void, String, Void> {
 			thisInstance = new MapUpdate(cxt, Url);
 			// From API 11, execute() runs tasks one after another on a single shared thread. The
 			// pool keeps this task from waiting behind other AsyncTasks.
-			if (Build.VERSION.SDK_INT >= 11){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			thisInstance.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
             } else {
             	thisInstance.execute();

@@ -48,7 +48,7 @@ public class ReSendCode extends AsyncTask<Void, String, Void> {
 		
 		thisInstance = new ReSendCode(cxt, Url);
 		// From API 11 the pool lets this run beside other AsyncTasks instead of behind them.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			thisInstance.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
         } 

@@ -45,7 +45,7 @@ public class SendPasswordClass extends AsyncTask<Void, String, Void> {
 		{ 
 		
 		thisInstance = new SendPasswordClass(cxt, Url);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			thisInstance.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
         } 

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -44,7 +45,7 @@ public class UpdateRegCode extends AsyncTask<Void, String, Void> {
 		if (thisInstance == null) {
 			thisInstance = new UpdateRegCode(cxt, Url);
 			// To start the Async task in all android version concurrently
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				thisInstance.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 			else
 				thisInstance.execute();
@@ -93,7 +94,7 @@ public class UpdateRegCode extends AsyncTask<Void, String, Void> {
 
 				int statusCode = statusLine.getStatusCode();
 
-				if (statusCode == 200) {
+				if (statusCode == HttpStatus.SC_OK) {
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					response.getEntity().writeTo(out);
 					out.close();

@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -40,7 +41,7 @@ public class UpdateRegCodeSMS extends AsyncTask<Void, String, Void> {
 		if (thisInstance == null) {
 			thisInstance = new UpdateRegCodeSMS(cxt, Url);
 			// To start the Async task in all android version concurrently
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				thisInstance.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 			else
 				thisInstance.execute();
@@ -83,7 +84,7 @@ public class UpdateRegCodeSMS extends AsyncTask<Void, String, Void> {
 
 			int statusCode = statusLine.getStatusCode();
 
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				response.getEntity().writeTo(out);
 				out.close();

@@ -36,7 +36,7 @@ public class VersionCheck extends AsyncTask<String, Void, Void> {
 	public static void Start(MainActivity cxt) {
 		if (thisInstance == null) {
 			thisInstance = new VersionCheck(cxt);
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				thisInstance.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			else
 				thisInstance.execute();

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -391,7 +392,7 @@ public class CabTrack extends SherlockFragmentActivity {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			// A zero ColorDrawable gives a transparent window, and clearing FLAG_DIM_BEHIND keeps
 			// the screen behind the dialog undimmed.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			dialog.setContentView(vLoad);
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -459,7 +460,7 @@ public class CabTrackFinal extends SherlockFragmentActivity {
 		// content is added.
 		dialogtime.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Transparent background and no dimming keep the map visible around the popup.
-		dialogtime.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialogtime.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialogtime.getWindow().clearFlags(
 				WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		dialogtime.setContentView(R.layout.trackcabpopup);

@@ -131,7 +131,7 @@ public class CabsCompare extends SherlockFragmentActivity {
 				GeocoderHelper3 GH3 = new GeocoderHelper3(_activity);
 				// From API 11, plain execute() runs AsyncTasks one at a time on a single thread.
 				// The thread pool lets this geocode run alongside other tasks.
-				if(Build.VERSION.SDK_INT >= 11)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
 				GH3.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sharedPreferences.getString("PickupAddress", ""));
 				}
@@ -660,7 +660,7 @@ public class CabsCompare extends SherlockFragmentActivity {
 										        
 						// Geocode the pickup address in the background
 						GeocoderHelper3 GH3 = new GeocoderHelper3(_activity);
-						if(Build.VERSION.SDK_INT >= 11)
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						{
 						GH3.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sharedPreferences.getString("PickupAddress", ""));
 						}

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import com.Dravoria.ForestCars.R;
 import com.Dravoria.ForestCars.Threads.SendPasswordClass;
 import com.Dravoria.ForestCars.Util.ServiceURLS;
+import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.flurry.android.FlurryAgent;
 
@@ -52,7 +53,7 @@ public class ForgotPassword extends SherlockFragmentActivity {
 				.inflate(R.layout.ab_custom2, null);
 		// Mask and value are the same, so only that one display option bit is switched on and the
 		// other options are left as they are.
-		this.getSupportActionBar().setDisplayOptions(16, 16);
+		this.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM);
 		this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		this.getSupportActionBar().setDisplayShowHomeEnabled(false);
 		this.getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.Dravoria.ForestCars.Beans.AndroidVersionCheck;
+import com.Dravoria.ForestCars.Beans.AndroidVersionCheck.AndroidVersion;
 import com.Dravoria.ForestCars.Util.LoggingService;
 
 import java.util.List;
@@ -33,8 +34,8 @@ public class LocationService implements LocationListener {
 		location.setAccuracy(-1);
 		location.setSpeed(-1);
 		
-		// Enum ordinals below 8 register each provider in turn; all others use a Criteria request.
-		if(AndroidVersionCheck.GetDeviceVersionName().ordinal() < 8) {
+		// Versions before Honeycomb register each provider in turn; all others use a Criteria request.
+		if(AndroidVersionCheck.GetDeviceVersionName().ordinal() < AndroidVersion.Honeycomb.ordinal()) {
 
 			LoggingService.Information("Initiating GPS using Old Method.");
 			try{

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
@@ -1228,7 +1229,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		// requestWindowFeature must come before setContentView.
 		waitdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// A transparent background with no dimming keeps the map visible behind the wait layout.
-		waitdialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		waitdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		waitdialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		waitdialog.setContentView(R.layout.wait);
 		waitdialog.show();

@@ -23,6 +23,7 @@ import com.Dravoria.ForestCars.R;
 import com.Dravoria.ForestCars.Threads.RegisterCall;
 import com.Dravoria.ForestCars.Util.LoggingService;
 import com.Dravoria.ForestCars.Util.ServiceURLS;
+import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.flurry.android.FlurryAgent;
 
@@ -54,13 +55,13 @@ public class Register extends SherlockFragmentActivity {
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			// TOP TAB 1
 			ViewGroup vg = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.ab_custom2, null);
-			getSupportActionBar().setDisplayOptions(16, 16);
+			getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 			getSupportActionBar().setDisplayShowHomeEnabled(false);
 			getSupportActionBar().setDisplayShowTitleEnabled(false);
 			getSupportActionBar().setCustomView(vg);
 			Tappanel1 = (LinearLayout) vg.findViewById(R.id.Tappanel1);
-			Tappanel1.setVisibility(8);
+			Tappanel1.setVisibility(View.GONE);
 			alphaDown = new AlphaAnimation((float) 1, (float) 0.5);
 			alphaUp = new AlphaAnimation((float) 0.5, (float) 1);
 			alphaDown.setDuration(100);

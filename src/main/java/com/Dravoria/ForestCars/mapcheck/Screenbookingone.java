@@ -114,18 +114,17 @@ public class Screenbookingone extends SherlockFragmentActivity implements
 			getSupportActionBar().setCustomView(vg);
 
 			Tappanel1 = (LinearLayout) vg.findViewById(R.id.Tappanel1);
-			// 8 is View.GONE and 0 is View.VISIBLE.
-			Tappanel1.setVisibility(8);
+			Tappanel1.setVisibility(View.GONE);
 			Tappanel2 = (LinearLayout) vg.findViewById(R.id.Tappanel2);
-			Tappanel2.setVisibility(0);
+			Tappanel2.setVisibility(View.VISIBLE);
 
 			TextView textView = (TextView) Tappanel1
 					.findViewById(R.id.defaultmsg);
-			textView.setVisibility(0);
+			textView.setVisibility(View.VISIBLE);
 			textView.setText(R.string.defaultmsg);
 			TextView textViewctlg = (TextView) Tappanel1
 					.findViewById(R.id.defaultmsg2);
-			textViewctlg.setVisibility(8);
+			textViewctlg.setVisibility(View.GONE);
 
 			// Every read and write here uses the default shared preferences, so prefs, the local
 			// instances and savePreferences all share one store.

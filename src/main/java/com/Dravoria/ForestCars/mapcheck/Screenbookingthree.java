@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.Dravoria.ForestCars.Beans.GetCabsDataBookingthree;
 import com.Dravoria.ForestCars.R;
 import com.Dravoria.ForestCars.Util.LoggingService;
+import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.flurry.android.FlurryAgent;
 
@@ -51,7 +52,7 @@ public class Screenbookingthree extends SherlockFragmentActivity {
 		// TOP HEADER
 
 		ViewGroup vg = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.ab_custom, null);
-		getSupportActionBar().setDisplayOptions(16, 16);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);

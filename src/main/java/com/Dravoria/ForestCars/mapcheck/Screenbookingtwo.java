@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.Dravoria.ForestCars.Beans.GetCabsDataBookingtwo;
 import com.Dravoria.ForestCars.R;
 import com.Dravoria.ForestCars.Util.LoggingService;
+import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.flurry.android.FlurryAgent;
 
@@ -49,7 +50,7 @@ public class Screenbookingtwo extends SherlockFragmentActivity {
             this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             ViewGroup vg = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.ab_custom, null);
 
-            this.getSupportActionBar().setDisplayOptions(0x00000010, 0x00000010);
+            this.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM);
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             this.getSupportActionBar().setDisplayShowHomeEnabled(false);
             this.getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import com.Dravoria.ForestCars.R;
 import com.Dravoria.ForestCars.Threads.SendRegcodeClass;
 import com.Dravoria.ForestCars.Util.ServiceURLS;
+import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.flurry.android.FlurryAgent;
 
@@ -46,7 +47,7 @@ public class SendRegcode extends SherlockFragmentActivity {
 
         ViewGroup vg = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.ab_custom2, null);
 
-        this.getSupportActionBar().setDisplayOptions(0x00000010, 0x00000010);
+        this.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         this.getSupportActionBar().setDisplayShowHomeEnabled(false);
         this.getSupportActionBar().setDisplayShowTitleEnabled(false);
