@@ -41,7 +41,6 @@ public class GeocoderHelper2 extends AsyncTask<String, Void, String> {
                 Geocoder geocoder = new Geocoder(mainActivity, Locale.getDefault());
                 List<Address> addresses = geocoder.getFromLocationName(uri[0], 1);
                 if (addresses.size() > 0) {
-                    Address address = (Address) addresses.get(0);
                     // Up to five decimals with trailing zeros dropped, e.g.
                     // "Paris||48.85661||2.35222".
                     DecimalFormat df = new DecimalFormat("#.#####");

@@ -44,7 +44,6 @@ public class GeocoderHelper3 extends AsyncTask<String, Void, String> {
                 Geocoder geocoder = new Geocoder(cabscompare, Locale.getDefault());
                 List<Address> addresses = geocoder.getFromLocationName(uri[0], 1);
                 if (addresses.size() > 0) {
-                    Address address = (Address) addresses.get(0);
                     // Up to five decimals, e.g. 12.345678 becomes "12.34568".
                     DecimalFormat df = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
                     double lat = addresses.get(0).getLatitude();

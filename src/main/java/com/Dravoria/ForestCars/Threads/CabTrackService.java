@@ -2,7 +2,6 @@ package com.Dravoria.ForestCars.Threads;
 
 import android.os.AsyncTask;
 import android.os.Build;
-import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.Dravoria.ForestCars.Util.ConnectionDetector;
@@ -151,7 +150,6 @@ public class CabTrackService extends AsyncTask<Void, String, Void> {
 	@Override
 	protected void onProgressUpdate(String... params) {
 		String result = params[0];
-		PreferenceManager.getDefaultSharedPreferences(CTF);
 		if (result.equals("ClientProtocolException") || result.equals("ConnectTimeoutException") || result.equals("IOException")) {
 			CTF.UpdateTrackCab("");
 		}else if(result.equals("Network Error")){

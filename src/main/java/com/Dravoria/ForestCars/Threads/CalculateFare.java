@@ -1,9 +1,7 @@
 package com.Dravoria.ForestCars.Threads;
 
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.Dravoria.ForestCars.Util.ConnectionDetector;
@@ -134,7 +132,6 @@ public class CalculateFare extends AsyncTask<Void, String, Void> {
 		// onPostExecute runs only when the task was not cancelled, so a stopped request never
 		// reaches the screen.
 		String result = responseString;
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(screenbookingone);        
 		if (result.equals("ClientProtocolException") || result.equals("ConnectTimeoutException") || result.equals("IOException")) {
 			Start(screenbookingone,url);
 		}else if(result.equals("Network Error")){

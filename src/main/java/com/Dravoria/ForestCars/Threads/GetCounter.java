@@ -2,7 +2,6 @@ package com.Dravoria.ForestCars.Threads;
 
 import android.os.AsyncTask;
 import android.os.Build;
-import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.Dravoria.ForestCars.Util.ConnectionDetector;
@@ -158,7 +157,6 @@ public class GetCounter extends AsyncTask<Void, String, Void>
 		super.onPostExecute(unused);
 		thisInstance = null;
 		String result = responseString;
-		PreferenceManager.getDefaultSharedPreferences(cabtrack);
 		// These strings must match the markers set in doInBackground character for character.
 		if(result.equals("ClientProtocolException") || result.equals("ConnectTimeoutException") || result.equals("IOException") || result.equals(""))
 		{

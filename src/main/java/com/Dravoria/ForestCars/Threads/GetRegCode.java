@@ -1,10 +1,8 @@
 package com.Dravoria.ForestCars.Threads;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.preference.PreferenceManager;
 
 import com.Dravoria.ForestCars.Util.LoggingService;
 import com.Dravoria.ForestCars.mapcheck.RegCode;
@@ -138,7 +136,6 @@ public class GetRegCode extends AsyncTask<Void, String, Void>
 		super.onPostExecute(unused);
 		thisInstance = null;
 		String result = responseString;
-		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		if(result.equals("ClientProtocolException") || result.equals("ConnectTimeoutException") || result.equals("IOException"))
 		{
 			// Each failure hands the same URL to Start again. No retry count is kept, and Start
@@ -150,12 +147,10 @@ public class GetRegCode extends AsyncTask<Void, String, Void>
 			// Any non-marker result counts as success. This includes "" from a non-200 reply,
 			// which is then saved as "RegCode".
 			regcode.savePreferences("GetRegCodeURLEdit","");
-				if (result!= null) {
-					if (result != null) {
-						regcode.savePreferences("RegcodeActiviate","");
-						regcode.savePreferences("RegCode",result);
-						regcode.gettingregcodeComplete(result);
-					}
+				if (result != null) {
+					regcode.savePreferences("RegcodeActiviate","");
+					regcode.savePreferences("RegCode",result);
+					regcode.gettingregcodeComplete(result);
 				}
 
 			}

@@ -61,7 +61,7 @@ public class VersionCheck extends AsyncTask<String, Void, Void> {
 		try
 
 		{
-			url = new URL(ServiceURLS.getAppVersionURL().toString());
+			url = new URL(ServiceURLS.getAppVersionURL());
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("GET");
 
@@ -102,7 +102,7 @@ public class VersionCheck extends AsyncTask<String, Void, Void> {
 			if (result != null) {
 				JSONArray mapJson = null;
 				try {
-					mapJson = new JSONArray(result.toString());
+					mapJson = new JSONArray(result);
 					for (int i = 0; i < mapJson.length(); i++) {
 						JSONObject mapobject = mapJson.getJSONObject(i);
 						String appVersion = mapobject.getString("AndroidAppVersion");

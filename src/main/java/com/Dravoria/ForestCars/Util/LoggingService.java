@@ -81,7 +81,7 @@ public class LoggingService {
     public static void Warning(String Entry) {
         try {
 
-            FileWriter fileWritter = new FileWriter(getLastModified().toString(),
+            FileWriter fileWritter = new FileWriter(getLastModified(),
                      true);
             BufferedWriter bufferWritter = new BufferedWriter(fileWritter);
 
@@ -97,7 +97,7 @@ public class LoggingService {
     // Error method appends a time-stamped error entry to the log
     public static void Error(String Entry) {
         try {
-            String Filename = getLastModified().toString();
+            String Filename = getLastModified();
             FileWriter fileWritter = new FileWriter(Filename, true);
             BufferedWriter bufferWritter = new BufferedWriter(fileWritter);
 

@@ -74,8 +74,6 @@ public class AddressSearch2 extends SherlockFragmentActivity {
 
 			_activity = this;
 			Intent intent = getIntent();
-			String action = intent.getAction();
-			String type = intent.getType();
 
 			RemaingAddress = (TextView)findViewById(R.id.TV_address);
 			Completeaddres = intent.getStringExtra(Intent.EXTRA_TEXT);
@@ -92,7 +90,6 @@ public class AddressSearch2 extends SherlockFragmentActivity {
 				public void onClick(View v) {
 					try{
 						CompleteaddresEdit2 = null;
-						String RemaingAddressFinal = RemaingAddress.getText().toString();
 						Intent ipickupdropoff = new Intent(getApplicationContext(), MainActivity.class);
 						BuildinNumberBox = (EditText)findViewById(R.id.editText1);
 						String numberCheckString = Completeaddres2[0].toString();
@@ -399,7 +396,6 @@ public class AddressSearch2 extends SherlockFragmentActivity {
 	 */
 	public void GetAddressForEdit(){
 		Completeaddres2 = Completeaddres.split(" ");
-		String RemainingAddress = Completeaddres2[0].toString();
 		if(IsNumeric(Completeaddres2[0])==true){
 			if(IsNumeric(Completeaddres2[1])==true){
 			}

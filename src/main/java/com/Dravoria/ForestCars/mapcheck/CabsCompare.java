@@ -453,7 +453,6 @@ public class CabsCompare extends SherlockFragmentActivity {
 			Driverlatlngs = Driverlatlngs.substring(
 					Driverlatlngs.indexOf("(") + 1, Driverlatlngs.indexOf(")"));
 			String latlngs[] = Driverlatlngs.split("\\ ");
-			DecimalFormat myFormatter = new DecimalFormat("#.#####");
 			double Distance = CalcDistance.distance(location.getLatitude(),
 					location.getLongitude(), Double.parseDouble(latlngs[0]),
 					Double.parseDouble(latlngs[1]), 'K');

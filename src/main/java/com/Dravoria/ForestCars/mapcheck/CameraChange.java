@@ -76,8 +76,7 @@ public class CameraChange {
 			}else{
 			if(mainactivity.location!=null){
 				DecimalFormat df = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
-				CameraPosition Cameraposition = cameraPosition;
-				LatLng ll = Cameraposition.target;
+				LatLng ll = cameraPosition.target;
 				String lat = df.format(ll.latitude);
 				String lng = df.format(ll.longitude);
 				mainactivity.location.setLatitude(Double.parseDouble(lat));

@@ -33,9 +33,7 @@ public class GetLocationFromMap {
 	public static Location startPeriodicUpdates(MainActivity cxt) {
 		mainactivity = cxt;
 		mainactivity.mLocationClient.requestLocationUpdates(mainactivity.mLocationRequest, mainactivity);
-		Location Locationclient= mainactivity.mLocationClient.getLastLocation();
-		
-		return Locationclient;
+		return mainactivity.mLocationClient.getLastLocation();
 	}
 	public  void stopPeriodicUpdates() {
 		mainactivity.mLocationClient.removeLocationUpdates(mainactivity);

@@ -72,8 +72,8 @@ public class RegCode extends SherlockFragmentActivity {
 
         Tappanel1.setVisibility(View.GONE);
 
-        alphaDown = new AlphaAnimation(1, (float) 0.5);
-        alphaUp = new AlphaAnimation((float) 0.5, 1);
+        alphaDown = new AlphaAnimation(1.0f, 0.5f);
+        alphaUp = new AlphaAnimation(0.5f, 1.0f);
         alphaDown.setDuration(100);
         alphaUp.setDuration(100);
         alphaDown.setFillAfter(true);

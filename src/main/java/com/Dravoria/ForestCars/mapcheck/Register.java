@@ -62,8 +62,8 @@ public class Register extends SherlockFragmentActivity {
 			getSupportActionBar().setCustomView(vg);
 			Tappanel1 = (LinearLayout) vg.findViewById(R.id.Tappanel1);
 			Tappanel1.setVisibility(View.GONE);
-			alphaDown = new AlphaAnimation((float) 1, (float) 0.5);
-			alphaUp = new AlphaAnimation((float) 0.5, (float) 1);
+			alphaDown = new AlphaAnimation(1.0f, 0.5f);
+			alphaUp = new AlphaAnimation(0.5f, 1.0f);
 			alphaDown.setDuration(100);
 			alphaUp.setDuration(100);
 			alphaDown.setFillAfter(true);

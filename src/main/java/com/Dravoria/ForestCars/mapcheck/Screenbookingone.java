@@ -163,9 +163,6 @@ public class Screenbookingone extends SherlockFragmentActivity implements
 			final SharedPreferences sharedPreferencesBookingIfNoCab = PreferenceManager
 					.getDefaultSharedPreferences(_activity);
 
-			String CheckBookingIfNoCab = sharedPreferencesBookingIfNoCab
-					.getString("BookingIfNoCab", "");
-
 			// "BookingIfNoCab" equal to "yes" in any case shows the cab-type panel, filled from
 			// stringArray.
 			if (sharedPreferencesBookingIfNoCab.getString("BookingIfNoCab", "")
@@ -177,9 +174,6 @@ public class Screenbookingone extends SherlockFragmentActivity implements
 						this, android.R.layout.simple_spinner_item, stringArray);
 
 				CabsType.setAdapter(Passadapter);
-
-				String CheckBooking = sharedPreferencesBookingIfNoCab.getString(
-						"ShowCabSeating", "");
 
 				if (!sharedPreferencesBookingIfNoCab.getString(
 						"ShowCabSeating", "").equals("")) {
@@ -889,7 +883,6 @@ public class Screenbookingone extends SherlockFragmentActivity implements
 		// Start downloading json data from the Google Geocoding API
 		final ParseJsonLatlng2 PJll = new ParseJsonLatlng2(_activity);
 		PJll.execute(new String[] { pickuplatlngurl });
-		LatLng latlng = ParseJsonLatlng2.latlng;
 	}
 
 	/**
@@ -1103,7 +1096,7 @@ public class Screenbookingone extends SherlockFragmentActivity implements
 		case R.id.NoOfPassengers:
 			// Saved under the key spelled "NoofPassangers".
 			savePreferences("NoofPassangers",
-					String.valueOf(NoOfPassengers.getSelectedItem().toString()));
+					NoOfPassengers.getSelectedItem().toString());
 			break;
 
 		case R.id.CabsType:

@@ -71,8 +71,8 @@ public class Screenbookingthree extends SherlockFragmentActivity {
 		
 		_activity = this;
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		alphaDown = new AlphaAnimation((float) 1, (float) 0.5);
-		alphaUp = new AlphaAnimation((float) 0.5, (float) 1);
+		alphaDown = new AlphaAnimation(1.0f, 0.5f);
+		alphaUp = new AlphaAnimation(0.5f, 1.0f);
 		alphaDown.setDuration(100);
 		alphaUp.setDuration(100);
 		alphaDown.setFillAfter(true);
@@ -81,7 +81,6 @@ public class Screenbookingthree extends SherlockFragmentActivity {
 		titlebarbuttonmenu = (ImageButton) vg.findViewById(R.id.titlebarbuttonmenu);
 		btn_editphone = (ImageButton) findViewById(R.id.btn_editphone);
 	
-		Intent intent = getIntent();
 		GetCabsDataBookingthree GCDB = new GetCabsDataBookingthree(_activity);
 		GCDB.GetCabsData(prefs.getString("CabResult", ""));
 		

@@ -61,8 +61,6 @@ public class SetMapLocation {
 								.draggable(true));
 				mainActivity.center = CameraUpdateFactory
 						.newLatLng(mainActivity.markermain.getPosition());
-				double latitude = mainActivity.markermain.getPosition().latitude;
-				double longitude = mainActivity.markermain.getPosition().longitude;
 				mainActivity.location = new Location("gps");
 				mainActivity.location.setLatitude(mainActivity.markermain
 						.getPosition().latitude);
@@ -99,8 +97,6 @@ public class SetMapLocation {
 					+ mainActivity.markermain.getPosition());
 			mainActivity.map.moveCamera(mainActivity.center);
 			mainActivity.map.animateCamera(mainActivity.zoom);
-			double loc_latitude = mainActivity.location.getLatitude();
-			double loc_longitude = mainActivity.location.getLongitude();
 
 		}
 	}

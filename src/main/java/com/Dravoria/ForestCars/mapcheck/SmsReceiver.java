@@ -41,10 +41,6 @@ public class SmsReceiver extends BroadcastReceiver {
 				for (int i = 0; i < pdusObj.length; i++) {
 					SmsMessage currentMessage = SmsMessage
 							.createFromPdu((byte[]) pdusObj[i]);
-					String phoneNumber = currentMessage
-							.getDisplayOriginatingAddress();
-
-					String senderNum = phoneNumber;
 					String message = currentMessage.getDisplayMessageBody();
 					String[] m = message.split("\\ ");
 					Dabba = sharedPreferences.getString("RegCode", "");

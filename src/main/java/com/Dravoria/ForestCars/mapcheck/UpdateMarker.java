@@ -62,8 +62,7 @@ public class UpdateMarker {
                                             mubi = mubi.trim();
                                             int resID2 = mainActivity.getResources().getIdentifier(mubi, "drawable", "com.Dravoria.ForestCars");
 
-                                            Object MarkerObject = mainActivity.MapMarkerObj.get("Marker" + mainActivity.parts2[7] + mainActivity.parts2[8]);
-                                            Marker CabsMarker = (Marker) MarkerObject;
+                                            Marker CabsMarker = mainActivity.MapMarkerObj.get("Marker" + mainActivity.parts2[7] + mainActivity.parts2[8]);
                                             if (CabsMarker != null) {
 
                                                 CabsMarker.remove();
@@ -98,8 +97,7 @@ public class UpdateMarker {
                                             mubi = mubi.trim();
                                             int resID2 = mainActivity.getResources().getIdentifier(mubi, "drawable", "com.Dravoria.ForestCars");
 
-                                            Object MarkerObject = mainActivity.MapMarkerObj.get("Marker" + mainActivity.parts2[7] + mainActivity.parts2[8]);
-                                            Marker CabsMarker = (Marker) MarkerObject;
+                                            Marker CabsMarker = mainActivity.MapMarkerObj.get("Marker" + mainActivity.parts2[7] + mainActivity.parts2[8]);
 
 
 
@@ -142,9 +140,7 @@ public class UpdateMarker {
                                         int resID2 = mainActivity.getResources().getIdentifier(mubi, "drawable", "com.Dravoria.ForestCars");
 
 
-                                        Object MarkerObject = mainActivity.MapMarkerObj.get("Marker" + mainActivity.parts2[7] + mainActivity.parts2[8]);
-
-                                        Marker CabsMarker = (Marker) MarkerObject;
+                                        Marker CabsMarker = mainActivity.MapMarkerObj.get("Marker" + mainActivity.parts2[7] + mainActivity.parts2[8]);
 
 
 
@@ -214,9 +210,7 @@ public class UpdateMarker {
 
                                         if (mainActivity.StoreMarkerNamefinal[l][0].equals(mainActivity.StoreMarkerName[k][0]) && mainActivity.StoreMarkerNamefinal[l][2].equals(mainActivity.StoreMarkerName[k][2])  && mainActivity.StoreMarkerNamefinal[l][1].equals(mainActivity.StoreMarkerName[k][1])) {
 
-                                            Object MarkerObject = mainActivity.MapMarkerObj.get("Marker" + mainActivity.StoreMarkerName[k][0] + mainActivity.StoreMarkerName[k][2]);
-
-                                            Marker CabsMarker = (Marker) MarkerObject;
+                                            Marker CabsMarker = mainActivity.MapMarkerObj.get("Marker" + mainActivity.StoreMarkerName[k][0] + mainActivity.StoreMarkerName[k][2]);
 
                                             // A cab that moved was placed again above; only a marker still at the old place is stale.
                                             if (CabsMarker != null && CabsMarker.getPosition().equals(new LatLng(Double.parseDouble(mainActivity.StoreMarkerName[k][1].split(" ")[0]), Double.parseDouble(mainActivity.StoreMarkerName[k][1].split(" ")[1])))) {
