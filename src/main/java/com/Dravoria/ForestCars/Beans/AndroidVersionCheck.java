@@ -41,25 +41,25 @@ public class AndroidVersionCheck {
 		{
 			MajorVersion = Version;
 		}
-		double IntVersion = 0;
+		double VersionNumber = 0;
 		try
 		{ 
-		  IntVersion = Double.parseDouble(MajorVersion);
+		  VersionNumber = Double.parseDouble(MajorVersion);
 		}catch(Exception e){}
 		
 		
-		if ( IntVersion <= 1.0) return AndroidVersion.Alpha;
-		else if (IntVersion >= 1.1 && IntVersion < 1.5) return AndroidVersion.Beta;
-		else if (IntVersion == 1.5) return AndroidVersion.Cupcake;
-		else if (IntVersion >= 1.6 && IntVersion < 2.0) return AndroidVersion.Donut;
-		else if (IntVersion >= 2.0 && IntVersion < 2.2) return AndroidVersion.Eclair;
-		else if (IntVersion == 2.2) return AndroidVersion.Froyo;
-		else if (IntVersion == 2.3) return AndroidVersion.Gingerbread;
-		else if (IntVersion >= 3.0 && IntVersion < 3.3) return AndroidVersion.Honeycomb;
-		else if (IntVersion == 4.0) return AndroidVersion.IceCreamSandwich;
-		else if (IntVersion >= 4.1 && IntVersion < 4.4) return AndroidVersion.JellyBean;
-		else if (IntVersion == 4.4) return AndroidVersion.KitKat;
-		else if (IntVersion >= 5.0 && IntVersion < 6.0) return AndroidVersion.Lollipop;
+		if ( VersionNumber <= 1.0) return AndroidVersion.Alpha;
+		else if (VersionNumber >= 1.1 && VersionNumber < 1.5) return AndroidVersion.Beta;
+		else if (VersionNumber == 1.5) return AndroidVersion.Cupcake;
+		else if (VersionNumber >= 1.6 && VersionNumber < 2.0) return AndroidVersion.Donut;
+		else if (VersionNumber >= 2.0 && VersionNumber < 2.2) return AndroidVersion.Eclair;
+		else if (VersionNumber == 2.2) return AndroidVersion.Froyo;
+		else if (VersionNumber == 2.3) return AndroidVersion.Gingerbread;
+		else if (VersionNumber >= 3.0 && VersionNumber < 3.3) return AndroidVersion.Honeycomb;
+		else if (VersionNumber == 4.0) return AndroidVersion.IceCreamSandwich;
+		else if (VersionNumber >= 4.1 && VersionNumber < 4.4) return AndroidVersion.JellyBean;
+		else if (VersionNumber == 4.4) return AndroidVersion.KitKat;
+		else if (VersionNumber >= 5.0 && VersionNumber < 6.0) return AndroidVersion.Lollipop;
 	
 		else return AndroidVersion.Unknown;
 	}

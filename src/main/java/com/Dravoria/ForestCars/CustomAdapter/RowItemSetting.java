@@ -24,7 +24,7 @@ public class RowItemSetting {
         return SettingName;
     }
 
-    public void setSettingName(String DriverName) {
-        this.SettingName = DriverName;
+    public void setSettingName(String SettingName) {
+        this.SettingName = SettingName;
     }
 }

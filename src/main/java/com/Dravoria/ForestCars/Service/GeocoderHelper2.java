@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class GeocoderHelper2 extends AsyncTask<String, Void, String> {
 
     private static final AndroidHttpClient ANDROID_HTTP_CLIENT = AndroidHttpClient.newInstance(GeocoderHelper2.class.getName());
-    public String cityName = null;
+    public String geocodedLocation = null;
     private MainActivity mainActivity;
     private boolean running = false;
 
@@ -46,29 +46,29 @@ public class GeocoderHelper2 extends AsyncTask<String, Void, String> {
                     DecimalFormat df = new DecimalFormat("#.#####");
                     double lat = addresses.get(0).getLatitude();
                     double lng = addresses.get(0).getLongitude();
-                    cityName = uri[0] + "||" + df.format(lat) + "||" + df.format(lng);
+                    geocodedLocation = uri[0] + "||" + df.format(lat) + "||" + df.format(lng);
                 }
             } catch (Exception ex) {
                 LoggingService.Error("Geocoder : " + ex);
             }
         }
-        return cityName != null ? cityName : fetchCityNameUsingGoogleMap(uri[0]);
+        return geocodedLocation != null ? geocodedLocation : fetchLocationUsingGoogleMap(uri[0]);
     }
 
     /**
      * Only the first result is used. An empty results array throws, is logged, and gives null, and
      * coordinates here are not rounded.
      */
-    private String fetchCityNameUsingGoogleMap(String location) {
+    private String fetchLocationUsingGoogleMap(String location) {
         String googleMapUrl = "http://maps.googleapis.com/maps/api/geocode/json?" + "address=" + URLEncoder.encode(location) + "&sensor=false";
 
         try {
             String response = ANDROID_HTTP_CLIENT.execute(new HttpGet(googleMapUrl), new BasicResponseHandler());
             JSONObject json = new JSONObject(response);
             JSONObject loc = json.getJSONArray("results").getJSONObject(0).getJSONObject("geometry").getJSONObject("location");
-            cityName = location + "||" + loc.getDouble("lat") + "||" + loc.getDouble("lng");
-            if (cityName != null) {
-                return cityName;
+            geocodedLocation = location + "||" + loc.getDouble("lat") + "||" + loc.getDouble("lng");
+            if (geocodedLocation != null) {
+                return geocodedLocation;
             }
         } catch (Exception ex) {
             LoggingService.Error("Geocoder : " + ex);
@@ -81,11 +81,11 @@ public class GeocoderHelper2 extends AsyncTask<String, Void, String> {
      * Runs on the UI thread and only logs the result; a null result is skipped.
      */
     @Override
-    protected void onPostExecute(final String cityName) {
+    protected void onPostExecute(final String geocodedLocation) {
         running = false;
         try {
-            if (cityName != null) {
-                Log.i("GeocoderHelper2", cityName);
+            if (geocodedLocation != null) {
+                Log.i("GeocoderHelper2", geocodedLocation);
             }
         } catch (Exception ignored) {
         }

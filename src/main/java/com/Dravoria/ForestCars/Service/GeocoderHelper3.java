@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class GeocoderHelper3 extends AsyncTask<String, Void, String> {
 
     private static final AndroidHttpClient ANDROID_HTTP_CLIENT = AndroidHttpClient.newInstance(GeocoderHelper2.class.getName());
-    String cityName = null;
+    String geocodedLocation = null;
 
     private boolean running = false;
     private CabsCompare cabscompare;
@@ -48,29 +48,29 @@ public class GeocoderHelper3 extends AsyncTask<String, Void, String> {
                     DecimalFormat df = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
                     double lat = addresses.get(0).getLatitude();
                     double lng = addresses.get(0).getLongitude();
-                    cityName = df.format(lat) + "||" + df.format(lng);
+                    geocodedLocation = df.format(lat) + "||" + df.format(lng);
                 }
             } catch (Exception ex) {
                 LoggingService.Error("Geocoder : " + ex);
             }
         }
-        return cityName != null ? cityName : fetchCityNameUsingGoogleMap(uri[0]);
+        return geocodedLocation != null ? geocodedLocation : fetchLocationUsingGoogleMap(uri[0]);
     }
 
     /**
      * Uses the first result only. Empty results throw, are logged and return null, so no cab
      * search starts.
      */
-    private String fetchCityNameUsingGoogleMap(String location) {
+    private String fetchLocationUsingGoogleMap(String location) {
         String googleMapUrl = "http://maps.googleapis.com/maps/api/geocode/json?" + "address=" + URLEncoder.encode(location) + "&sensor=false";
 
         try {
             String response = ANDROID_HTTP_CLIENT.execute(new HttpGet(googleMapUrl), new BasicResponseHandler());
             JSONObject json = new JSONObject(response);
             JSONObject loc = json.getJSONArray("results").getJSONObject(0).getJSONObject("geometry").getJSONObject("location");
-            cityName = loc.getDouble("lat") + "||" + loc.getDouble("lng");
-            if (cityName != null) {
-                return cityName;
+            geocodedLocation = loc.getDouble("lat") + "||" + loc.getDouble("lng");
+            if (geocodedLocation != null) {
+                return geocodedLocation;
             }
         } catch (Exception ex) {
             LoggingService.Error("Geocoder : " + ex);
@@ -80,14 +80,14 @@ public class GeocoderHelper3 extends AsyncTask<String, Void, String> {
 
 
     @Override
-    protected void onPostExecute(final String cityName) {
+    protected void onPostExecute(final String geocodedLocation) {
         running = false;
         try {
-            if (cityName != null) {
+            if (geocodedLocation != null) {
 
                 // Pattern.quote is needed because split takes a regex, and a bare "||" matches the
                 // empty string, which splits between every character.
-                String[] splitFullAddressLocation = cityName.split(Pattern.quote("||"));
+                String[] splitFullAddressLocation = geocodedLocation.split(Pattern.quote("||"));
                 cabscompare.location.setLatitude(Double.parseDouble(splitFullAddressLocation[0]));
                 cabscompare.location.setLongitude(Double.parseDouble(splitFullAddressLocation[1]));
 
@@ -98,10 +98,10 @@ public class GeocoderHelper3 extends AsyncTask<String, Void, String> {
                 } else {
                     DirectBookingCabService.Start(cabscompare, ServiceURLS.geMapUpdateNearSeatingURL() + cabscompare.location.getLatitude() + "," + cabscompare.location.getLongitude() + "&Seating=" + URLEncoder.encode(cabscompare.sharedPreferences.getString("ShowCabSeating", ""), "UTF-8"));
                 }
-                LoggingService.Error("GeocoderHelper3: " + cityName);
+                LoggingService.Error("GeocoderHelper3: " + geocodedLocation);
             }
-        } catch (Exception ignored) {
-            LoggingService.Error("GeocoderHelper3: " + ignored);
+        } catch (Exception ex) {
+            LoggingService.Error("GeocoderHelper3: " + ex);
         }
     }
 }

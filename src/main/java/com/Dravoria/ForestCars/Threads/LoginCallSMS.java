@@ -24,7 +24,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
- * Sends the request for SmsReceiver and passes the body to RegcodeProcess3; one instance at a
+ * Sends the request for SmsReceiver and passes the body to LoginProcessComplete; one instance at a
  * time.
  */
 public class LoginCallSMS extends AsyncTask<Void, String, Void> {
@@ -97,7 +97,7 @@ public class LoginCallSMS extends AsyncTask<Void, String, Void> {
 		        httpclient = new DefaultHttpClient(httpParameters);
     			response = httpclient.execute(httpGet);
     			StatusLine statusLine = response.getStatusLine();
-    			// A non-200 status keeps responseString at "", so RegcodeProcess3 is called with
+    			// A non-200 status keeps responseString at "", so LoginProcessComplete is called with
     			// "".
     			if(statusLine.getStatusCode() == HttpStatus.SC_OK){
     				ByteArrayOutputStream out = new ByteArrayOutputStream();    				
@@ -141,7 +141,7 @@ public class LoginCallSMS extends AsyncTask<Void, String, Void> {
     	SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(sms.cxt);
         
     	// With no "Network Error" branch, only these three sentinels count as failures; everything
-    	// else, including "", goes to RegcodeProcess3.
+    	// else, including "", goes to LoginProcessComplete.
     	if( parse.equals("ClientProtocolException") || parse.equals("ConnectTimeoutException")
     		|| parse.equals("IOException")){
     		Start(sms,sp.getString("urlLoginEdit", ""));
@@ -150,7 +150,7 @@ public class LoginCallSMS extends AsyncTask<Void, String, Void> {
             if(parse != null){
             	// urlLoginEdit is cleared before the response is processed.
             	sms.savePreferences("urlLoginEdit", "",sms.cxt);
-            	sms.RegcodeProcess3(parse);
+            	sms.LoginProcessComplete(parse);
             }
         }
 

@@ -31,13 +31,13 @@ import org.apache.http.params.HttpParams;
  */
 public class ReSendCode extends AsyncTask<Void, String, Void> {
 	private String url;
-	private RegCode sendcode;
+	private RegCode regcode;
 	private String responseString = "";
 	private static ReSendCode thisInstance = null;
     private ReSendCode() { }
     private ReSendCode(RegCode cxt, String Url) 
     { 
-    	sendcode = cxt;
+    	regcode = cxt;
     	url = Url;
     }
     
@@ -79,7 +79,7 @@ public class ReSendCode extends AsyncTask<Void, String, Void> {
 	protected Void doInBackground(Void... uri) 
 	{
 		Boolean isInternetPresent;	
-		ConnectionDetector cd = new ConnectionDetector(sendcode);
+		ConnectionDetector cd = new ConnectionDetector(regcode);
 		isInternetPresent = cd.isConnectingToInternet();
 		
 		if(!isInternetPresent) 
@@ -142,23 +142,23 @@ public class ReSendCode extends AsyncTask<Void, String, Void> {
 		super.onPostExecute(v);
 		thisInstance = null;
 		String result = responseString;
-		SharedPreferences sharedPreferences =PreferenceManager.getDefaultSharedPreferences(sendcode);
+		SharedPreferences sharedPreferences =PreferenceManager.getDefaultSharedPreferences(regcode);
 		// A retry reads the URL stored under "getSendRegCodeURLEdit", not the url field. It is
 		// asked for at once, with no delay and no count.
 		if(result.equals("ClientProtocolException") || result.equals("ConnectTimeoutException") || result.equals("IOException")){
-		Start(sendcode,sharedPreferences.getString("getSendRegCodeURLEdit", "")); }
+		Start(regcode,sharedPreferences.getString("getSendRegCodeURLEdit", "")); }
 		else if(result.equals("Network Error"))
 		{
-			Toast.makeText(sendcode, "Network Error", Toast.LENGTH_LONG).show();
-			Start(sendcode,sharedPreferences.getString("getSendRegCodeURLEdit", ""));
+			Toast.makeText(regcode, "Network Error", Toast.LENGTH_LONG).show();
+			Start(regcode,sharedPreferences.getString("getSendRegCodeURLEdit", ""));
 		}
 		else
 		{
 			// Clearing the stored URL marks the request as handled. A non-200 reply leaves result
 			// "" and still lands here, so it clears the URL and passes "" on.
-			sendcode.savePreferences("getSendRegCodeURLEdit", "");
+			regcode.savePreferences("getSendRegCodeURLEdit", "");
 			if(result!=null){
-				sendcode.SendRequestComplete(result);}
+				regcode.SendRequestComplete(result);}
 		}
 	}
 	

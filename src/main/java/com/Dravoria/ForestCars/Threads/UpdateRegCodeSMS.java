@@ -120,7 +120,7 @@ public class UpdateRegCodeSMS extends AsyncTask<Void, String, Void> {
 		} else {
 			sms.savePreferences("SMSReceiverURLEdit", "", sms.cxt);
 			if (result != null) {
-				sms.RegcodeProcess2(result);
+				sms.RegcodeProcessComplete(result);
 			}
 
 		}

@@ -369,7 +369,7 @@ public class CabsCompare extends SherlockFragmentActivity {
 					String CabSeatingID = CabDetailssplitDriver[11];
 					// Field 4 holds the driver position, which becomes the arrival time shown for
 					// the row.
-					String DriversCalulatedDistance = calcdistance(CabDetaillatlng);
+					String DriverCalculatedTime = calcdistance(CabDetaillatlng);
 					String Distance = sharedPreferences.getString("Distance", "");
 					String FinalDistance = Distance.replace(" km", "");
 					
@@ -381,7 +381,7 @@ public class CabsCompare extends SherlockFragmentActivity {
 					Seating.add(CabDetailsSeating);
 					Rating.add(CabDetailsRating);
 					latlng.add(CabDetaillatlng);
-					DriverTime.add(DriversCalulatedDistance);
+					DriverTime.add(DriverCalculatedTime);
 					// Every row gets the same trip distance from preferences, with " km" removed.
 					DistanceCalc.add(FinalDistance);
 					RatingID.add(CabDetailsRatingID);
@@ -500,19 +500,19 @@ public class CabsCompare extends SherlockFragmentActivity {
 
 			String[] Farefinalsplit = fare.split(Pattern.quote("||"));
 
-			TextView TV_time = (TextView) dialog.findViewById(R.id.twfare);
+			TextView TV_fare = (TextView) dialog.findViewById(R.id.twfare);
 			if (Farefinalsplit.length > 1) {
 				if (Farefinalsplit[1].toString().equals(null)
 						&& Farefinalsplit[1].toString().equals("")) {
 					savePreferences("Fare", "0.0");
-				TV_time.setText("As Directed");
+				TV_fare.setText("As Directed");
 				} else {
 					savePreferences("Fare", Farefinalsplit[1].toString());
-					TV_time.setText("\ufffd " + Farefinalsplit[1].toString());
+					TV_fare.setText("\ufffd " + Farefinalsplit[1].toString());
 				}
 			} else {
 				savePreferences("Fare", "0.0");
-				TV_time.setText("As Directed");
+				TV_fare.setText("As Directed");
 			}
 		
 			dialog.findViewById(R.id.buttonsnapthiscabdirect)

@@ -184,7 +184,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	public AnimationDrawable startAnimation;
 
-	public TextView tvLat;
+	public TextView tvLocation;
 
 	TextView TextAddtress;
 
@@ -433,8 +433,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 							progressDialog.setCancelable(true);
 
 
-							tvLat = (TextView) findViewById(R.id.Textlocation);
-							tvLat.setText(getString(R.string.Textlocation));
+							tvLocation = (TextView) findViewById(R.id.Textlocation);
+							tvLocation.setText(getString(R.string.Textlocation));
 							// All three fields read the same EXTRA_TEXT extra.
 							Rejected = intent.getStringExtra(Intent.EXTRA_TEXT);
 							CompleteaddresEdit = intent
@@ -1104,13 +1104,13 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 			LoggingService.Error("locatedAddress :" + FullAddress);
 
-			tvLat = (TextView) findViewById(R.id.Textlocation);
-			tvLat.setText(getString(R.string.Textlocation));
+			tvLocation = (TextView) findViewById(R.id.Textlocation);
+			tvLocation.setText(getString(R.string.Textlocation));
 
 		} else {
 			LoggingService.Error("locatedAddress :" + FullAddress);
-			tvLat = (TextView) findViewById(R.id.Textlocation);
-			tvLat.setText(FullAddress);
+			tvLocation = (TextView) findViewById(R.id.Textlocation);
+			tvLocation.setText(FullAddress);
 			
 			// Only a resolved address is saved under "autopickup".
 			savePreferences("autopickup", FullAddress);
@@ -1136,8 +1136,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 			LoggingService.Error("locatedAddress2 :" + FullAddressLocation);
 
-			tvLat = (TextView) findViewById(R.id.Textlocation);
-			tvLat.setText(getString(R.string.Textlocation));
+			tvLocation = (TextView) findViewById(R.id.Textlocation);
+			tvLocation.setText(getString(R.string.Textlocation));
 
 		} else {
 			LoggingService.Error("locatedAddress2 :" + FullAddressLocation);
@@ -1160,16 +1160,16 @@ public class MainActivity extends SherlockFragmentActivity implements
 						location.setLatitude(lat);
 						location.setLongitude(lng);
 
-						tvLat = (TextView) findViewById(R.id.Textlocation);
-						tvLat.setText(splitFullAddressLocation[0]);
+						tvLocation = (TextView) findViewById(R.id.Textlocation);
+						tvLocation.setText(splitFullAddressLocation[0]);
 						
 					} catch (Exception ex) {
 
 					}
 
 				} else {
-					tvLat = (TextView) findViewById(R.id.Textlocation);
-					tvLat.setText(getString(R.string.Textlocation));
+					tvLocation = (TextView) findViewById(R.id.Textlocation);
+					tvLocation.setText(getString(R.string.Textlocation));
 				}
 
 			} catch (Exception ex) {

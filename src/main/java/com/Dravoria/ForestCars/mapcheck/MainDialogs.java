@@ -45,30 +45,27 @@ public class MainDialogs {
 	}
 	
 	/**
-	 * With istrue, skips the menu and opens the booking screen directly. Otherwise it shows a menu
+	 * With bookDirectly, skips the menu and opens the booking screen directly. Otherwise it shows a menu
 	 * whose items depend on whether a saved login exists.
 	 */
-	public void callalertDialogueSetting(boolean istrue) {
+	public void callalertDialogueSetting(boolean bookDirectly) {
 		String selectedItems = "";
 		Intent intent;
 		
-		SharedPreferences sp = PreferenceManager
-				.getDefaultSharedPreferences(mainactivity);
-		sp.getString("BookingIfNoCab", "");
 		String cabresult = "";
-		String[] ssinary;
+		String[] menuItems;
 		String LoggedinArrayFinal[] = LoggedInArray
 				.loadSavedPreferences(mainactivity);
 		
 		// The handlers below match items by label text, not by position, so the two orders can
 		// differ. Each label must match the string its handler compares against.
 		if (LoggedinArrayFinal != null) {
-			ssinary = new String[] { "Book Journey", "Manage Favourite",
+			menuItems = new String[] { "Book Journey", "Manage Favourite",
 					mainactivity.getResources().getString(R.string.set_lan),
 					"Cab Seating", "Logout",
 					mainactivity.getResources().getString(R.string.exit) };
 		} else {
-			ssinary = new String[] {
+			menuItems = new String[] {
 					"Book Journey",
 					"Login",
 					"Manage Favourite",
@@ -79,7 +76,7 @@ public class MainDialogs {
 		
 		// Same sequence as the "Book Journey" item below. Both send the current address text. Here
 		// mainactivity.location must be non-null since it is read without a check.
-		if (istrue) {
+		if (bookDirectly) {
 			
 			mainactivity.savePreferences("BookingIfNoCab", "yes");
 			mainactivity.saveCoordinatesInPreferences(
@@ -135,11 +132,11 @@ public class MainDialogs {
 			mainactivity.startActivity(intent);
 		} else {
 			
-			final String[] ss = ssinary;
+			final String[] ss = menuItems;
 			AlertDialog.Builder builder = new AlertDialog.Builder(mainactivity);
 			builder.setTitle(
 					mainactivity.getResources().getString(R.string.set_select))
-					.setItems(ssinary,
+					.setItems(menuItems,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialogInterface, int item) {
 									if (ss[item].equals(mainactivity.getResources().getString(R.string.set_lan))) {
@@ -276,8 +273,8 @@ public class MainDialogs {
 																	public void onClick(final DialogInterface dialog,final int id) {}
 																});
 										exitbuilder.setCancelable(false);
-										final AlertDialog bonigalert = exitbuilder.create();
-										bonigalert.show();
+										final AlertDialog exitalert = exitbuilder.create();
+										exitalert.show();
 									}
 								}
 							});
@@ -504,8 +501,8 @@ public class MainDialogs {
 																			}
 																		});
 										exitbuilder.setCancelable(false);
-										final AlertDialog bonigalert = exitbuilder.create();
-										bonigalert.show();
+										final AlertDialog exitalert = exitbuilder.create();
+										exitalert.show();
 								}
 
 								// Runs after every choice, including Exit, and restarts the

@@ -68,7 +68,7 @@ public class MainMap {
 			SetMapLocation SML = new SetMapLocation(mainactivity);
 			SML.SettingMap(mainactivity.location, mainactivity.CompleteaddresEdit, 12);
 			mainactivity.Completeaddrescomplete=null;
-			mainactivity.tvLat.setText(mainactivity.CompleteaddresEdit);
+			mainactivity.tvLocation.setText(mainactivity.CompleteaddresEdit);
 			mainactivity.checklock=true;
 			// The lock icon and the disabled gestures keep the map fixed on the chosen address.
 			mainactivity.imglock=(ImageView)mainactivity.findViewById(R.id.imglock);
@@ -81,14 +81,14 @@ public class MainMap {
 		}else if(mainactivity.sharedPreferences.getString("DitrectBooking", "").equals("Yes")){
 
 			mainactivity.CompleteaddresEdit=null;
-			mainactivity.tvLat.setText(mainactivity.sharedPreferences.getString("PickupAddress", ""));
+			mainactivity.tvLocation.setText(mainactivity.sharedPreferences.getString("PickupAddress", ""));
 
 			GeocoderHelper2 GH2 = new GeocoderHelper2(mainactivity);
 			try {
 				// On HONEYCOMB and later the thread pool lets this task run alongside other tasks
 				// instead of queuing behind them.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-					// get() waits for the lookup to finish, so cityName is read only after the
+					// get() waits for the lookup to finish, so geocodedLocation is read only after the
 					// task has completed.
 					GH2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mainactivity.sharedPreferences.getString("PickupAddress", "")).get();
 				} else {
@@ -100,11 +100,11 @@ public class MainMap {
 				LoggingService.Error("GeocoderHelper2 :" + e);
 			}
 
-			// cityName stays null if the lookup failed or was interrupted, so a placeholder is
+			// geocodedLocation stays null if the lookup failed or was interrupted, so a placeholder is
 			// shown instead.
-			if (GH2.cityName != null) {
+			if (GH2.geocodedLocation != null) {
 
-				mainactivity.locatedAddress2(GH2.cityName);
+				mainactivity.locatedAddress2(GH2.geocodedLocation);
 
 			} else {
 				mainactivity.locatedAddress2("Locating .......");
@@ -137,7 +137,7 @@ public class MainMap {
 		}else if(mainactivity.sharedPreferences.getString("Rejected", "").equals("Yes")){
 
 			mainactivity.CompleteaddresEdit=null;
-			mainactivity.tvLat.setText(mainactivity.sharedPreferences.getString("PickupAddress", ""));
+			mainactivity.tvLocation.setText(mainactivity.sharedPreferences.getString("PickupAddress", ""));
 
 			GeocoderHelper2 GH2 = new GeocoderHelper2(mainactivity);
 			try {
@@ -152,8 +152,8 @@ public class MainMap {
 				LoggingService.Error("GeocoderHelper2 :" + e);
 			}
 
-			if (GH2.cityName != null) {
-				mainactivity.locatedAddress2(GH2.cityName);
+			if (GH2.geocodedLocation != null) {
+				mainactivity.locatedAddress2(GH2.geocodedLocation);
 			} else {
 				mainactivity.locatedAddress2("Locating .......");
 			}
@@ -214,7 +214,7 @@ public class MainMap {
 
 			}
 
-			mainactivity.tvLat
+			mainactivity.tvLocation
 					.setText(mainactivity.Completeaddrescomplete);
 
 			GeocoderHelper2 GH2 = new GeocoderHelper2(mainactivity);
@@ -231,9 +231,9 @@ public class MainMap {
 				LoggingService.Error("GeocoderHelper2 :" + e);
 			}
 
-			if (GH2.cityName != null) {
+			if (GH2.geocodedLocation != null) {
 
-				mainactivity.locatedAddress2(GH2.cityName);
+				mainactivity.locatedAddress2(GH2.geocodedLocation);
 
 			} else {
 				mainactivity.locatedAddress2("Locating .......");

@@ -425,9 +425,9 @@ public class RegCode extends SherlockFragmentActivity {
                 savePreferences("EmailAddress", UserDetailSpliit[4]);
             }
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-            String LoginFALSE = sharedPreferences.getString("LoginMain", "");
+            String LoginMain = sharedPreferences.getString("LoginMain", "");
 
-            if (LoginFALSE.equals("Yes")) {
+            if (LoginMain.equals("Yes")) {
                 canceldialog();
                 savePreferences("LoginMain", "No");
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);

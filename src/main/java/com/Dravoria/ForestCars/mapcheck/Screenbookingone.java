@@ -210,8 +210,8 @@ public class Screenbookingone extends SherlockFragmentActivity implements
 					if (splitresult[0].contains("|MainActivity")) {
 						splitresult[0] = splitresult[0].replace("|MainActivity", "");
 
-						TextView tvLat = (TextView) findViewById(R.id.autoCompletepikcup);
-						tvLat.setText(splitresult[0]);
+						TextView tvPickup = (TextView) findViewById(R.id.autoCompletepikcup);
+						tvPickup.setText(splitresult[0]);
 					}
 				}
 				GetCabsDataBookingone GCDB = new GetCabsDataBookingone(_activity);
@@ -1233,8 +1233,8 @@ public class Screenbookingone extends SherlockFragmentActivity implements
 
 			try {
 
-				JSONObject vehobj = ratingdata.getJSONObject(position);
-				holder.txtVehicleName.setText(vehobj.getString("Rating"));
+				JSONObject ratingobj = ratingdata.getJSONObject(position);
+				holder.txtVehicleName.setText(ratingobj.getString("Rating"));
 
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -246,8 +246,7 @@ public class Screenbookingtwo extends SherlockFragmentActivity {
                                 }
                             });
                             exitbuilder.setCancelable(false);
-                            AlertDialog om = exitbuilder.create();
-                            om.show();
+                            exitbuilder.create().show();
                         }
                     }
                 });

@@ -239,8 +239,7 @@ public class SendRegcode extends SherlockFragmentActivity {
                                 }
                             });
                             exitbuilder.setCancelable(false);
-                            AlertDialog om = exitbuilder.create();
-                            om.show();
+                            exitbuilder.create().show();
                         }
                     }
                 });

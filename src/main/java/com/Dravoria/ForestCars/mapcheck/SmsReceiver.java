@@ -25,7 +25,7 @@ public class SmsReceiver extends BroadcastReceiver {
 	private SmsReceiver smsreceiver;
 	public Context cxt;
 	public RegCode regcode;
-	String Dabba;
+	String StoredRegCode;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -43,10 +43,10 @@ public class SmsReceiver extends BroadcastReceiver {
 							.createFromPdu((byte[]) pdusObj[i]);
 					String message = currentMessage.getDisplayMessageBody();
 					String[] m = message.split("\\ ");
-					Dabba = sharedPreferences.getString("RegCode", "");
+					StoredRegCode = sharedPreferences.getString("RegCode", "");
 					// Accept only the registration message carrying the stored code
 					if (m[0].equals("Cabsnapper") && m[1].equals("Code")
-							&& m[2].equals("is:") && m[3].equals(Dabba)) {
+							&& m[2].equals("is:") && m[3].equals(StoredRegCode)) {
 						RegcodeProcess(m[3], context);
 					}
 				}
@@ -103,13 +103,12 @@ public class SmsReceiver extends BroadcastReceiver {
 		UpdateRegCodeSMS.Start(smsreceiver, url);
 	}
 
-	public void RegcodeProcess2(String httpResponse) {
+	public void RegcodeProcessComplete(String httpResponse) {
 
 		UpdateRegCodeSMS.Stop();
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(cxt);
-		String response = httpResponse.toString();
-		if (response.equals("0")) {
+		if (httpResponse.equals("0")) {
 			Toast.makeText(cxt, "Wrong Code Please Re-Enter", Toast.LENGTH_LONG).show();
 		} else {
 			LoggedInArray.loadSavedPreferences(cxt);
@@ -127,7 +126,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 	}
 
-	public void RegcodeProcess3(String httpResponse) {
+	public void LoginProcessComplete(String httpResponse) {
 		LoginCallSMS.Stop();
 
 		// Response fields: UserID||TelephoneNumber||Password||UserName[||EmailAddress]
@@ -147,11 +146,11 @@ public class SmsReceiver extends BroadcastReceiver {
 		} catch (Exception ex) {
 			LoggingService.Error("SmsReceiver: " + ex);
 		}
-		RegcodeProcess4(httpResponse);
+		OpenMainActivity(httpResponse);
 
 	}
 
-	public void RegcodeProcess4(String httpResponse) {
+	public void OpenMainActivity(String httpResponse) {
 		Intent myIntent = new Intent();
 		myIntent.setClassName("com.Dravoria.ForestCars",
 				"com.Dravoria.ForestCars.mapcheck.MainActivity");

@@ -58,9 +58,9 @@ public class UpdateMarker {
                                             mainActivity.parts3 = mainActivity.parts2[3].split("/");
                                             mainActivity.parts4 = mainActivity.parts3[2].replace("'", "");
                                             mainActivity.parts4 = mainActivity.parts4.replace(".png", "");
-                                            String mubi = mainActivity.parts4.replaceAll("\\s", "");
-                                            mubi = mubi.trim();
-                                            int resID2 = mainActivity.getResources().getIdentifier(mubi, "drawable", "com.Dravoria.ForestCars");
+                                            String drawableName = mainActivity.parts4.replaceAll("\\s", "");
+                                            drawableName = drawableName.trim();
+                                            int resID2 = mainActivity.getResources().getIdentifier(drawableName, "drawable", "com.Dravoria.ForestCars");
 
                                             Marker CabsMarker = mainActivity.MapMarkerObj.get("Marker" + mainActivity.parts2[7] + mainActivity.parts2[8]);
                                             if (CabsMarker != null) {
@@ -93,9 +93,9 @@ public class UpdateMarker {
                                             mainActivity.parts3 = mainActivity.parts2[3].split("/");
                                             mainActivity.parts4 = mainActivity.parts3[2].replace("'", "");
                                             mainActivity.parts4 = mainActivity.parts4.replace(".png", "");
-                                            String mubi = mainActivity.parts4.replaceAll("\\s", "");
-                                            mubi = mubi.trim();
-                                            int resID2 = mainActivity.getResources().getIdentifier(mubi, "drawable", "com.Dravoria.ForestCars");
+                                            String drawableName = mainActivity.parts4.replaceAll("\\s", "");
+                                            drawableName = drawableName.trim();
+                                            int resID2 = mainActivity.getResources().getIdentifier(drawableName, "drawable", "com.Dravoria.ForestCars");
 
                                             Marker CabsMarker = mainActivity.MapMarkerObj.get("Marker" + mainActivity.parts2[7] + mainActivity.parts2[8]);
 
@@ -134,10 +134,10 @@ public class UpdateMarker {
                                         mainActivity.parts4 = mainActivity.parts3[2].replace("'", "");
                                         mainActivity.parts4 = mainActivity.parts4.replace(".png", "");
 
-                                        String mubi = mainActivity.parts4.replaceAll("\\s", "");
+                                        String drawableName = mainActivity.parts4.replaceAll("\\s", "");
 
-                                        mubi = mubi.trim();
-                                        int resID2 = mainActivity.getResources().getIdentifier(mubi, "drawable", "com.Dravoria.ForestCars");
+                                        drawableName = drawableName.trim();
+                                        int resID2 = mainActivity.getResources().getIdentifier(drawableName, "drawable", "com.Dravoria.ForestCars");
 
 
                                         Marker CabsMarker = mainActivity.MapMarkerObj.get("Marker" + mainActivity.parts2[7] + mainActivity.parts2[8]);
@@ -259,9 +259,9 @@ public class UpdateMarker {
                             mainActivity.parts3 = mainActivity.parts2[3].split("/");
                             mainActivity.parts4 = mainActivity.parts3[2].replace("'", "");
                             mainActivity.parts4 = mainActivity.parts4.replace(".png", "");
-                            String mubi = mainActivity.parts4.replaceAll("\\s", "");
-                            mubi = mubi.trim();
-                            int resID2 = mainActivity.getResources().getIdentifier(mubi, "drawable", "com.Dravoria.ForestCars");
+                            String drawableName = mainActivity.parts4.replaceAll("\\s", "");
+                            drawableName = drawableName.trim();
+                            int resID2 = mainActivity.getResources().getIdentifier(drawableName, "drawable", "com.Dravoria.ForestCars");
 
                             mainActivity.MapMarkerObj.put("Marker" + mainActivity.parts2[7] + mainActivity.parts2[8], mainActivity.map.addMarker(new MarkerOptions()
 

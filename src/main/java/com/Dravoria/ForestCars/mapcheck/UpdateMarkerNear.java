@@ -46,9 +46,9 @@ public class UpdateMarkerNear {
                         mainActivity.latlng = mainActivity.parts2[4].split("\\ ");
 
 
-                        String mubi = "bluecar".replaceAll("\\s", "");
-                        mubi = mubi.trim();
-                        int resID2 = mainActivity.getResources().getIdentifier(mubi, "drawable", "com.Dravoria.ForestCars");
+                        String drawableName = "bluecar".replaceAll("\\s", "");
+                        drawableName = drawableName.trim();
+                        int resID2 = mainActivity.getResources().getIdentifier(drawableName, "drawable", "com.Dravoria.ForestCars");
 
                         // number of rejected-driver slots that do not match this driver
                         int count = 0;
