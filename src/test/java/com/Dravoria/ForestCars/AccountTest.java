@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandInServers;
 
-/** Account jobs J18-J24: login, register, activation code (typed, resent, by SMS), forgotten password, logout. */
+/** Accounts: login, register, activation code (typed, resent, by SMS), forgotten password, logout. */
 public class AccountTest extends AppTest {
 	private static final String ALICE = "07700900001", BEN = "07700900002";
 
@@ -360,25 +360,25 @@ public class AccountTest extends AppTest {
 		String phone = newPhone();
 		TrackingTest.network(false);
 		fillRegister(open(Register.class, null), phone);
-		assertTrue(runUntil(() -> "Network Error".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+		assertTrue(runUntil(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast())));
 		TrackingTest.network(true);
 		Intent next = started(RegCode.class);
 		assertNotNull(next);
 		RegCode first = open(RegCode.class, next);
 
 		TrackingTest.network(false);
-		org.robolectric.shadows.ShadowToast.reset();
+		ShadowToast.reset();
 		first.findViewById(R.id.buttonforgotpassword).performClick();
-		assertTrue(runUntil(() -> "Network Error".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+		assertTrue(runUntil(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast())));
 		TrackingTest.network(true);
 		press(alert("Code Sent"), "OK");
 		RegCode again = open(RegCode.class, started(RegCode.class));
 
 		type(again, R.id.ET_Regcode, StandInServers.regCode(phone));
 		TrackingTest.network(false);
-		org.robolectric.shadows.ShadowToast.reset();
+		ShadowToast.reset();
 		again.findViewById(R.id.buttonLogin).performClick();
-		assertTrue(runUntil(() -> "Network Error".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+		assertTrue(runUntil(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast())));
 		TrackingTest.network(true);
 		assertNotNull(started(MainActivity.class));
 		assertTrue(StandInServers.isActive(phone));

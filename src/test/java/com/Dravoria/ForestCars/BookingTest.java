@@ -65,7 +65,7 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
-	public void j13SnapThisCabAndBookJourney() {
+	public void snapThisCabAndBookJourney() {
 		MainActivity main = map();
 		String label = text(main, R.id.Textlocation);
 		Marker cab = main.map.getMarkers().stream().filter(m -> m.getSnippet() != null && m.getSnippet().startsWith("12|"))
@@ -101,7 +101,7 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
-	public void j14SuggestionsFavouritesDistanceAndFare() {
+	public void suggestionsFavouritesDistanceAndFare() {
 		pref("Fav3", WATERLOO);
 		Screenbookingone one = bookJourney(map());
 		one.findViewById(R.id.TV_PickupAddressfav).performClick();
@@ -124,7 +124,7 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
-	public void j14UnknownDropoffGivesNoDistanceAndTheBaseFare() {
+	public void unknownDropoffGivesNoDistanceAndTheBaseFare() {
 		Screenbookingone one = bookJourney(map());
 		one.textView2.setText("Nowhere Lane");
 		one.findViewById(R.id.buttonconfirmbooking).performClick();
@@ -133,7 +133,7 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
-	public void j14SnappedCabFareFollowsTheTripDistance() {
+	public void snappedCabFareFollowsTheTripDistance() {
 		MainActivity main = map();
 		Marker cab = main.map.getMarkers().stream().filter(m -> m.getSnippet() != null && m.getSnippet().startsWith("12|"))
 				.findFirst().get();
@@ -148,7 +148,7 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
-	public void j14EmptyPickupNoDropoffAndBack() {
+	public void emptyPickupNoDropoffAndBack() {
 		MainActivity main = map();
 		String label = text(main, R.id.Textlocation);
 		Screenbookingone one = bookJourney(main);
@@ -178,7 +178,7 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
-	public void j15NotesAndConfirm() {
+	public void notesAndConfirm() {
 		pref("BookingIfNoCab", "yes");
 		pref("Notes", "Ring the bell");
 		Screenbookingtwo two = screenTwo("Trafalgar Square");
@@ -205,7 +205,7 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
-	public void j16CabsListedWithTimesAndFare() {
+	public void cabsListedWithTimesAndFare() {
 		CabsCompare compare = compare("Buckingham Palace");
 		ListView list = (ListView) compare.findViewById(R.id.listview);
 		assertTrue(runUntil(() -> list.getAdapter() != null));
@@ -225,7 +225,7 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
-	public void j16NoCabsDialogAndChangeSeating() {
+	public void noCabsDialogAndChangeSeating() {
 		CabsCompare compare = compare("Camden Market");
 		assertTrue(runUntil(() -> text(compare, R.id.TV_info).equals("No Cab Available")));
 		AlertDialog none = (AlertDialog) latestDialog();
@@ -257,7 +257,7 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
-	public void j17SavedUserBooks() {
+	public void savedUserBooks() {
 		alice("alice123");
 		pref("PickupAddress", "Trafalgar Square");
 		pref("DropoffAddress", "Waterloo Station");
@@ -272,7 +272,7 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
-	public void j17NoUserOrWrongPasswordOpensLogin() {
+	public void noUserOrWrongPasswordOpensLogin() {
 		CheckloggedInPrefrences check = Robolectric.buildActivity(CheckloggedInPrefrences.class).setup().get();
 		assertEquals(Login.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
 

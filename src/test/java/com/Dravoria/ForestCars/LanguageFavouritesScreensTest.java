@@ -30,8 +30,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J28 language, J29 favourites, J30 the registered screens nothing opens. */
-public class OtherJobsTest extends AppTest {
+/** Language, favourites, and the registered screens nothing opens. */
+public class LanguageFavouritesScreensTest extends AppTest {
 
 	static MainActivity map() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

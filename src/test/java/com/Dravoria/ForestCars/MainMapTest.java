@@ -23,12 +23,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.Dravoria.ForestCars.OrmModel.AppVersion;
+import com.Dravoria.ForestCars.Threads.GetGPSLoc;
 import com.Dravoria.ForestCars.Threads.MapUpdate;
 import com.Dravoria.ForestCars.Threads.VersionCheck;
 import com.Dravoria.ForestCars.mapcheck.AddressSearch;
 import com.Dravoria.ForestCars.mapcheck.AddressSearch2;
 import com.Dravoria.ForestCars.mapcheck.CameraChange;
 import com.Dravoria.ForestCars.mapcheck.FavouriteAddressPickup;
+import com.Dravoria.ForestCars.mapcheck.LocationService;
 import com.Dravoria.ForestCars.mapcheck.Login;
 import com.Dravoria.ForestCars.mapcheck.MainActivity;
 import com.Dravoria.ForestCars.mapcheck.Screenbookingone;
@@ -53,12 +55,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The main map's jobs J1-J12, on the device of the start (fix at Trafalgar Square). */
+import stubs.AppHost;
+
+/** The main map, on the device of the start (fix at Trafalgar Square). */
 public class MainMapTest extends AppTest {
 	static final String TRAFALGAR = "Trafalgar Square, London WC2N 5DN, UK";
 
 	@Test
-	public void j1StartShowsTheMapAtTheFixWithNearbyCars() {
+	public void startShowsTheMapAtTheFixWithNearbyCars() {
 		MainActivity main = start(null);
 		assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "CS_LogCat")
 				.list().length > 0);
@@ -67,7 +71,7 @@ public class MainMapTest extends AppTest {
 		Robolectric.buildActivity(MainActivity.class).create();
 		assertEquals(1, AppVersion.listAll(AppVersion.class).size());
 		assertEquals("Select Cab Seating", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-		assertEquals(new LatLng(51.50809, -0.12804), main.map.getCameraPosition().target);
+		assertEquals(new LatLng(AppHost.LAT, AppHost.LNG), main.map.getCameraPosition().target);
 		assertEquals(TRAFALGAR, label(main));
 		assertEquals("[12, 14, 17]", cars(main).toString());
 		for (Marker car : main.map.getMarkers())
@@ -77,14 +81,14 @@ public class MainMapTest extends AppTest {
 	}
 
 	@Test
-	public void j1StartWithoutExternalStorageStillShowsTheMap() {
+	public void startWithoutExternalStorageStillShowsTheMap() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		start(null);
 		assertTrue(runUntil(() -> versionChecked()));
 	}
 
 	@Test
-	public void j2GpsOffAndNetworkOffAlertsAndExit() {
+	public void gpsOffAndNetworkOffAlertsAndExit() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
@@ -105,7 +109,7 @@ public class MainMapTest extends AppTest {
 	}
 
 	@Test
-	public void j3SeatingChooserFiltersTheSearch() {
+	public void seatingChooserFiltersTheSearch() {
 		MainActivity main = start(null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		assertEquals("6 Seater", prefs().getString("ShowCabSeating", ""));
@@ -113,7 +117,7 @@ public class MainMapTest extends AppTest {
 	}
 
 	@Test
-	public void j4MovingTheMapSearchesAroundTheNewCentreEveryMinute() {
+	public void movingTheMapSearchesAroundTheNewCentreEveryMinute() {
 		MainActivity main = start(null);
 		main.map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(51.50810, -0.07594)));
 		assertTrue(runUntil(() -> label(main).equals("Tower of London, London EC3N 4AB, UK")
@@ -125,7 +129,7 @@ public class MainMapTest extends AppTest {
 	}
 
 	@Test
-	public void j4CameraChangeShowsThePickupMarkerWhileItSearches() {
+	public void cameraChangeShowsThePickupMarkerWhileItSearches() {
 		MainActivity main = start(null);
 		MapUpdate.Stop(); // as the camera listener does first
 		new CameraChange(main).CameraChangeCheck(new CameraPosition(new LatLng(51.50810, -0.07594), 14));
@@ -134,7 +138,7 @@ public class MainMapTest extends AppTest {
 	}
 
 	@Test
-	public void j4MarkerUpdateMovesCabsAndRemovesTheVanished() {
+	public void markerUpdateMovesCabsAndRemovesTheVanished() {
 		MainActivity main = start(null);
 		main.map.clear();
 		String cab12 = "1,POINT(51.5087 -0.1265),1,img/cars/bluecar.png,1,1,1,12,69";
@@ -150,14 +154,14 @@ public class MainMapTest extends AppTest {
 
 	@Test
 	@Config(qualifiers = "de-rDE")
-	public void j4MovingTheMapWithACommaDecimalLocale() {
+	public void movingTheMapWithACommaDecimalLocale() {
 		MainActivity main = start(null);
 		main.map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(51.50810, -0.07594)));
 		assertTrue(runUntil(() -> cars(main).toString().equals("[23]")));
 	}
 
 	@Test
-	public void j5SearchCabButtonAnimatesAndSearchesAgain() {
+	public void searchCabButtonAnimatesAndSearchesAgain() {
 		MainActivity main = start(null);
 		main.findViewById(R.id.btnsearchcab).performClick();
 		assertEquals(View.VISIBLE, main.imgcounter.getVisibility());
@@ -169,7 +173,7 @@ public class MainMapTest extends AppTest {
 	}
 
 	@Test
-	public void j6TappingACarShowsItsDetailsAndArrivalTime() {
+	public void tappingACarShowsItsDetailsAndArrivalTime() {
 		at(51.50136, -0.14189); // Buckingham Palace: car 12 is 1.3 km away, car 14 0.9 km
 		MainActivity main = start(null);
 		Marker john = car(main, "12"), amira = car(main, "14");
@@ -191,7 +195,7 @@ public class MainMapTest extends AppTest {
 	}
 
 	@Test
-	public void j7MapTapLockAndMyLocationButtons() {
+	public void mapTapLockAndMyLocationButtons() {
 		MainActivity main = start(null);
 		Marker john = car(main, "12");
 		main.map.getOnMarkerClickListener().onMarkerClick(john);
@@ -210,7 +214,7 @@ public class MainMapTest extends AppTest {
 	}
 
 	@Test
-	public void j8SearchIconFindsAnAddressAndLocksTheMapThere() {
+	public void searchIconFindsAnAddressAndLocksTheMapThere() {
 		MainActivity main = start(null);
 		main.findViewById(R.id.btniconsearch).performClick();
 		Intent search = shadowOf(main).getNextStartedActivity();
@@ -229,13 +233,13 @@ public class MainMapTest extends AppTest {
 	}
 
 	@Test
-	public void j8SearchWithoutTextLooksNothingUp() {
+	public void searchWithoutTextLooksNothingUp() {
 		MainActivity main = start(null);
 		assertEquals(0, main.handleSendText(new Intent()).getLatitude(), 0);
 	}
 
 	@Test
-	public void j9TappingTheLabelEditsTheAddress() {
+	public void tappingTheLabelEditsTheAddress() {
 		// The typed number replaces a first number, and goes in front of an address that begins with a name.
 		String[][] edits = { { "10 Downing Street, London SW1A 2AA, UK", "11", "11 Downing Street, London SW1A 2AA, UK " },
 				{ "Waterloo Station, London SE1 8SW, UK", "5", "5 Waterloo Station, London SE1 8SW, UK " } };
@@ -260,7 +264,7 @@ public class MainMapTest extends AppTest {
 	}
 
 	@Test
-	public void j10TitleBarMenu() {
+	public void titleBarMenu() {
 		MainActivity main = start(null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("[Book Journey, Login, Manage Favourite, Language, Cab Seating, Exit]", menu(main).toString());
@@ -293,7 +297,7 @@ public class MainMapTest extends AppTest {
 	}
 
 	@Test
-	public void j11NewerServerVersionShowsTheUpgradeDialog() {
+	public void newerServerVersionShowsTheUpgradeDialog() {
 		AppVersion older = new AppVersion();
 		older.setAppVersion(1.0);
 		older.save();
@@ -302,7 +306,7 @@ public class MainMapTest extends AppTest {
 	}
 
 	@Test
-	public void j12BackKeyAsksThenExitsAndResetsTheFlags() {
+	public void backKeyAsksThenExitsAndResetsTheFlags() {
 		MainActivity main = start(null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		pref("Rejected", "Yes");
@@ -424,22 +428,22 @@ public class MainMapTest extends AppTest {
 
 	@Test
 	public void goodGpsFixEndsTheWaitAndMovesTheMap() {
-		if (com.Dravoria.ForestCars.Threads.GetGPSLoc.thisInstance != null)
-			com.Dravoria.ForestCars.Threads.GetGPSLoc.thisInstance.Stop();
-		com.Dravoria.ForestCars.mapcheck.LocationService.thisInstance = null;
+		if (GetGPSLoc.thisInstance != null)
+			GetGPSLoc.thisInstance.Stop();
+		LocationService.thisInstance = null;
 		MainActivity main = start(null);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(51.5081);
 		fix.setLongitude(-0.07594);
 		fix.setAccuracy(20);
 		fix.setTime(System.currentTimeMillis());
-		com.Dravoria.ForestCars.mapcheck.LocationService.isGPSFix = true;
+		LocationService.isGPSFix = true;
 		try {
 			shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 					.simulateLocation(fix);
 			assertTrue(runUntil(() -> new LatLng(51.5081, -0.07594).equals(main.map.getCameraPosition().target)));
 		} finally {
-			com.Dravoria.ForestCars.mapcheck.LocationService.isGPSFix = false;
+			LocationService.isGPSFix = false;
 		}
 	}
 }

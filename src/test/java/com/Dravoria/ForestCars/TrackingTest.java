@@ -22,6 +22,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.Dravoria.ForestCars.Threads.CabTrackService;
+import com.Dravoria.ForestCars.Threads.GetCounter;
+import com.Dravoria.ForestCars.Threads.GetJobStatus;
+import com.Dravoria.ForestCars.Util.ServiceURLS;
 import com.Dravoria.ForestCars.mapcheck.CabTrack;
 import com.Dravoria.ForestCars.mapcheck.CabTrackFinal;
 import com.Dravoria.ForestCars.mapcheck.CheckloggedInPrefrences;
@@ -48,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppHost;
 
-/** J25-J27: waiting for the driver (CabTrack), tracking the cab (CabTrackFinal), tracking again at start. */
+/** Waiting for the driver (CabTrack), tracking the cab (CabTrackFinal), tracking again at start. */
 public class TrackingTest extends AppTest {
 	static final String OPERATOR = "02079460123";
 
@@ -166,11 +169,11 @@ public class TrackingTest extends AppTest {
 		assertEquals(CheckloggedInPrefrences.class.getName(), started(main));
 	}
 
-	static void snap(MainActivity map, String driver) {
-		for (Marker car : map.map.getMarkers())
+	static void snap(MainActivity main, String driver) {
+		for (Marker car : main.map.getMarkers())
 			if (car.getSnippet().startsWith(driver + "|"))
-				map.map.getOnMarkerClickListener().onMarkerClick(car);
-		map.MD.getDialog().findViewById(R.id.buttonsnapthiscab).performClick();
+				main.map.getOnMarkerClickListener().onMarkerClick(car);
+		main.MD.getDialog().findViewById(R.id.buttonsnapthiscab).performClick();
 	}
 
 	/** The poll sleeps 10 s on its own thread, off the fake clock: once it sleeps, wakes it as 10 s would. */
@@ -283,10 +286,10 @@ public class TrackingTest extends AppTest {
 		network(true);
 		assertTrue(runUntil(() -> countdown() != null));
 
-		String poll = com.Dravoria.ForestCars.Util.ServiceURLS.getjobstatusURL() + job;
+		String poll = ServiceURLS.getjobstatusURL() + job;
 		pref("getjobstatusurlEdit", poll);
-		com.Dravoria.ForestCars.Threads.GetJobStatus.Start(track, "http://taxi-service.example/nosuch");
-		java.lang.reflect.Field slot = com.Dravoria.ForestCars.Threads.GetJobStatus.class.getDeclaredField("thisInstance");
+		GetJobStatus.Start(track, "http://taxi-service.example/nosuch");
+		Field slot = GetJobStatus.class.getDeclaredField("thisInstance");
 		slot.setAccessible(true);
 		assertTrue(runUntil(() -> {
 			try {
@@ -306,7 +309,7 @@ public class TrackingTest extends AppTest {
 		assertTrue(runUntil(() -> alert("Cab is booked.") != null));
 
 		Dialog booked = latestDialog();
-		com.Dravoria.ForestCars.Threads.GetCounter.Start(track, com.Dravoria.ForestCars.Util.ServiceURLS.getcounterURL() + "x");
+		GetCounter.Start(track, ServiceURLS.getcounterURL() + "x");
 		assertTrue(runUntil(() -> latestDialog() != booked));
 	}
 }

@@ -4,13 +4,13 @@ package com.google.android.gms.maps.model;
 import java.util.List;
 
 public final class Marker {
-    private final List<Marker> map;
+    private final List<Marker> markers;
     private final LatLng position;
     private final String snippet;
     private BitmapDescriptor icon;
 
-    public Marker(List<Marker> map, MarkerOptions options) {
-        this.map = map;
+    public Marker(List<Marker> markers, MarkerOptions options) {
+        this.markers = markers;
         this.position = options.getPosition();
         this.snippet = options.getSnippet();
         this.icon = options.getIcon();
@@ -37,6 +37,6 @@ public final class Marker {
     }
 
     public void remove() {
-        map.remove(this);
+        markers.remove(this);
     }
 }
