@@ -6,7 +6,6 @@ import android.os.Build;
 
 import com.Dravoria.ForestCars.Util.LoggingService;
 import com.Dravoria.ForestCars.mapcheck.RegCode;
-import com.Dravoria.ForestCars.mapcheck.SmsReceiver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -34,7 +33,6 @@ public class GetRegCode extends AsyncTask<Void, String, Void>
 	private Context context;
 	private String url;
 	private String responseString = "";
-	private static SmsReceiver sms;
 	/**
 	 * This must be set before a non-failure result arrives, because onPostExecute dereferences it.
 	 */

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.AsyncTask;
@@ -212,13 +213,13 @@ public class CabsCompare extends SherlockFragmentActivity {
 				// Recognised seating names are stored unchanged. Any other value falls back to
 				// "Saloon".
 				if (DriverSeating.equals("Saloon") || DriverSeating.equals("Estate") ||  DriverSeating.equals("Hatchback")) {
-					savePreferences("CabType", DriverSeating.toString());
+					savePreferences("CabType", DriverSeating);
 				} 
 				else if (DriverSeating.equals("5 Seater")
 						|| DriverSeating.equals("6 Seater")) {
-					savePreferences("CabType", DriverSeating.toString());
+					savePreferences("CabType", DriverSeating);
 				} else if (DriverSeating.equals("7 Seater") || DriverSeating.equals("8 Seater")) {
-					savePreferences("CabType", DriverSeating.toString());
+					savePreferences("CabType", DriverSeating);
 				}
 				else
 				{
@@ -489,7 +490,7 @@ public class CabsCompare extends SherlockFragmentActivity {
 		// requestWindowFeature must come before setContentView, or Android throws.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(android.graphics.Color.TRANSPARENT));
+				new ColorDrawable(Color.TRANSPARENT));
 		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
 		dialog.setContentView(R.layout.snapthiscabdirect);
@@ -502,13 +503,13 @@ public class CabsCompare extends SherlockFragmentActivity {
 
 			TextView TV_fare = (TextView) dialog.findViewById(R.id.twfare);
 			if (Farefinalsplit.length > 1) {
-				if (Farefinalsplit[1].toString().equals(null)
-						&& Farefinalsplit[1].toString().equals("")) {
+				if (Farefinalsplit[1].equals(null)
+						&& Farefinalsplit[1].equals("")) {
 					savePreferences("Fare", "0.0");
 				TV_fare.setText("As Directed");
 				} else {
-					savePreferences("Fare", Farefinalsplit[1].toString());
-					TV_fare.setText("\ufffd " + Farefinalsplit[1].toString());
+					savePreferences("Fare", Farefinalsplit[1]);
+					TV_fare.setText("\ufffd " + Farefinalsplit[1]);
 				}
 			} else {
 				savePreferences("Fare", "0.0");

@@ -569,30 +569,29 @@ public class MainActivity extends SherlockFragmentActivity implements
 											String[] ccid = marker.getSnippet().split("\\|");														
 											try {																			
 												if (ccid.length > 0) {
-													savePreferences("DriverID",ccid[0].toString());
-													savePreferences("CompanyID",ccid[1].toString());
+													savePreferences("DriverID",ccid[0]);
+													savePreferences("CompanyID",ccid[1]);
 													
 													GetCabsData GCD = new GetCabsData(_activity);
 													GCD.GetCabsDataDetail(ccid[2]
-																	.toString()
 																	+ "||"
-																	+ ccid[3].toString()
+																	+ ccid[3]
 																	+ "||"
-																	+ ccid[4].toString()
+																	+ ccid[4]
 																	+ "||"
-																	+ ccid[5].toString()
+																	+ ccid[5]
 																	+ "||"
-																	+ ccid[6].toString()
+																	+ ccid[6]
 																	+ "||"
-																	+ ccid[7].toString()
+																	+ ccid[7]
 																	+ "||"
-																	+ ccid[8].toString()
+																	+ ccid[8]
 																	+ "||"
-																	+ ccid[9].toString()
+																	+ ccid[9]
 																	+ "||"
-																	+ ccid[10].toString()
+																	+ ccid[10]
 																	+ "||"
-																	+ ccid[11].toString());
+																	+ ccid[11]);
 
 													double CalculatedTimefinal = 0;
 													

@@ -215,7 +215,7 @@ public class Register extends SherlockFragmentActivity {
 
 	public void callalertDialogueSetting() {
 		final CharSequence[] settingselection = { getResources().getString(R.string.exit) };
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getResources().getString(R.string.set_select)).setItems(settingselection, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialogInterface, int item) {
 				if (settingselection[item].equals(getResources().getString(R.string.exit))) {
@@ -248,7 +248,7 @@ public class Register extends SherlockFragmentActivity {
 
 	public void callalertDialogueLanguage() {
 		final CharSequence[] languageselection = { getResources().getString(R.string.ln_eng), getResources().getString(R.string.ln_kor) };
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getResources().getString(R.string.set_select)).setItems(languageselection, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialogInterface, int item) {
 				if (languageselection[item].equals(getResources().getString(R.string.ln_eng))) {

@@ -122,9 +122,9 @@ public class Screenbookingone extends SherlockFragmentActivity implements
 					.findViewById(R.id.defaultmsg);
 			textView.setVisibility(View.VISIBLE);
 			textView.setText(R.string.defaultmsg);
-			TextView textViewctlg = (TextView) Tappanel1
+			TextView textViewDefaultmsg2 = (TextView) Tappanel1
 					.findViewById(R.id.defaultmsg2);
-			textViewctlg.setVisibility(View.GONE);
+			textViewDefaultmsg2.setVisibility(View.GONE);
 
 			// Every read and write here uses the default shared preferences, so prefs, the local
 			// instances and savePreferences all share one store.
@@ -974,13 +974,13 @@ public class Screenbookingone extends SherlockFragmentActivity implements
 					.quote("||"));
 			try {
 				if (Farefinalsplit.length > 1) {
-					if ((Farefinalsplit[1].toString()).equals(null)
-							&& (Farefinalsplit[1].toString()).equals("")) {
+					if (Farefinalsplit[1].equals(null)
+							&& Farefinalsplit[1].equals("")) {
 						savePreferences("Fare", "0.0");
 						Farefinal = "Not Available";
 					} else {
-						savePreferences("Fare", Farefinalsplit[1].toString());
-						Farefinal = "\ufffd " + Farefinalsplit[1].toString();
+						savePreferences("Fare", Farefinalsplit[1]);
+						Farefinal = "\ufffd " + Farefinalsplit[1];
 					}
 				} else {
 					savePreferences("Fare", "0.0");

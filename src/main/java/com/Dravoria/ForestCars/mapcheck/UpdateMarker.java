@@ -49,7 +49,7 @@ public class UpdateMarker {
 
                                     if (mainActivity.StoreMarkerName[i][0].equals(mainActivity.parts2[7]) && mainActivity.StoreMarkerName[i][2].equals(mainActivity.parts2[8]))  {
 
-                                        if (mainActivity.StoreMarkerName[i][1].equals(mainActivity.latlng[0].toString() + " " + mainActivity.latlng[1].toString())) {
+                                        if (mainActivity.StoreMarkerName[i][1].equals(mainActivity.latlng[0] + " " + mainActivity.latlng[1])) {
 
 
                                             mainActivity.parts2 = mainActivity.parts[j].split("\\,");
@@ -71,7 +71,7 @@ public class UpdateMarker {
 
                                                 mainActivity.MapMarkerObj.put("Marker" + mainActivity.parts2[7] + mainActivity.parts2[8], mainActivity.map.addMarker(new MarkerOptions()
 
-                                                        .position(new LatLng(Double.parseDouble(mainActivity.latlng[0].toString()), Double.parseDouble(mainActivity.latlng[1].toString())))
+                                                        .position(new LatLng(Double.parseDouble(mainActivity.latlng[0]), Double.parseDouble(mainActivity.latlng[1])))
 
                                                         .icon(BitmapDescriptorFactory.fromResource(resID2))
 
@@ -80,7 +80,7 @@ public class UpdateMarker {
                                             }
 
                                             mainActivity.StoreMarkerName2[j][0] = mainActivity.parts2[7];
-                                            mainActivity.StoreMarkerName2[j][1] = mainActivity.latlng[0].toString() + " " + mainActivity.latlng[1].toString();
+                                            mainActivity.StoreMarkerName2[j][1] = mainActivity.latlng[0] + " " + mainActivity.latlng[1];
                                             mainActivity.StoreMarkerName2[j][2] = mainActivity.parts2[8];
                                         }
 
@@ -109,7 +109,7 @@ public class UpdateMarker {
 
                                                 mainActivity.MapMarkerObj.put("Marker" + mainActivity.parts2[7] + mainActivity.parts2[8], mainActivity.map.addMarker(new MarkerOptions()
 
-                                                        .position(new LatLng(Double.parseDouble(mainActivity.latlng[0].toString()), Double.parseDouble(mainActivity.latlng[1].toString())))
+                                                        .position(new LatLng(Double.parseDouble(mainActivity.latlng[0]), Double.parseDouble(mainActivity.latlng[1])))
 
                                                         .icon(BitmapDescriptorFactory.fromResource(resID2))
 
@@ -120,7 +120,7 @@ public class UpdateMarker {
 
 
                                             mainActivity.StoreMarkerName2[j][0] = mainActivity.parts2[7];
-                                            mainActivity.StoreMarkerName2[j][1] = mainActivity.latlng[0].toString() + " " + mainActivity.latlng[1].toString();
+                                            mainActivity.StoreMarkerName2[j][1] = mainActivity.latlng[0] + " " + mainActivity.latlng[1];
                                             mainActivity.StoreMarkerName2[j][2] = mainActivity.parts2[8];
                                         }
                                     } else
@@ -152,7 +152,7 @@ public class UpdateMarker {
 
                                             mainActivity.MapMarkerObj.put("Marker" + mainActivity.parts2[7] + mainActivity.parts2[8], mainActivity.map.addMarker(new MarkerOptions()
 
-                                                    .position(new LatLng(Double.parseDouble(mainActivity.latlng[0].toString()), Double.parseDouble(mainActivity.latlng[1].toString())))
+                                                    .position(new LatLng(Double.parseDouble(mainActivity.latlng[0]), Double.parseDouble(mainActivity.latlng[1])))
 
                                                     .icon(BitmapDescriptorFactory.fromResource(resID2))
 
@@ -165,7 +165,7 @@ public class UpdateMarker {
 
                                             mainActivity.MapMarkerObj.put("Marker" + mainActivity.parts2[7] + mainActivity.parts2[8], mainActivity.map.addMarker(new MarkerOptions()
 
-                                                    .position(new LatLng(Double.parseDouble(mainActivity.latlng[0].toString()), Double.parseDouble(mainActivity.latlng[1].toString())))
+                                                    .position(new LatLng(Double.parseDouble(mainActivity.latlng[0]), Double.parseDouble(mainActivity.latlng[1])))
 
                                                     .icon(BitmapDescriptorFactory.fromResource(resID2))
 
@@ -177,7 +177,7 @@ public class UpdateMarker {
 
 
                                         mainActivity.StoreMarkerName2[j][0] = mainActivity.parts2[7];
-                                        mainActivity.StoreMarkerName2[j][1] = mainActivity.latlng[0].toString() + " " + mainActivity.latlng[1].toString();
+                                        mainActivity.StoreMarkerName2[j][1] = mainActivity.latlng[0] + " " + mainActivity.latlng[1];
 
                                         mainActivity.StoreMarkerName2[j][2] = mainActivity.parts2[8];
 
@@ -265,7 +265,7 @@ public class UpdateMarker {
 
                             mainActivity.MapMarkerObj.put("Marker" + mainActivity.parts2[7] + mainActivity.parts2[8], mainActivity.map.addMarker(new MarkerOptions()
 
-                                    .position(new LatLng(Double.parseDouble(mainActivity.latlng[0].toString()), Double.parseDouble(mainActivity.latlng[1].toString())))
+                                    .position(new LatLng(Double.parseDouble(mainActivity.latlng[0]), Double.parseDouble(mainActivity.latlng[1])))
 
                                     .icon(BitmapDescriptorFactory.fromResource(resID2))
 
@@ -273,7 +273,7 @@ public class UpdateMarker {
 
 
                             mainActivity.StoreMarkerName[n][0] = mainActivity.parts2[7];
-                            mainActivity.StoreMarkerName[n][1] = mainActivity.latlng[0].toString() + " " + mainActivity.latlng[1].toString();
+                            mainActivity.StoreMarkerName[n][1] = mainActivity.latlng[0] + " " + mainActivity.latlng[1];
                             mainActivity.StoreMarkerName[n][2] = mainActivity.parts2[8];
                         }
 

@@ -59,7 +59,7 @@ public class UpdateMarkerNear {
 
                                 mainActivity.MapMarkerObj.put("Marker" + mainActivity.parts2[0] + mainActivity.parts2[5], mainActivity.map.addMarker(new MarkerOptions()
 
-                                        .position(new LatLng(Double.parseDouble(mainActivity.latlng[0].toString()), Double.parseDouble(mainActivity.latlng[1].toString())))
+                                        .position(new LatLng(Double.parseDouble(mainActivity.latlng[0]), Double.parseDouble(mainActivity.latlng[1])))
 
                                         .icon(BitmapDescriptorFactory.fromResource(resID2))
 
@@ -91,7 +91,7 @@ public class UpdateMarkerNear {
 
                                     mainActivity.MapMarkerObj.put("Marker" + mainActivity.parts2[0] + mainActivity.parts2[5], mainActivity.map.addMarker(new MarkerOptions()
 
-                                            .position(new LatLng(Double.parseDouble(mainActivity.latlng[0].toString()), Double.parseDouble(mainActivity.latlng[1].toString())))
+                                            .position(new LatLng(Double.parseDouble(mainActivity.latlng[0]), Double.parseDouble(mainActivity.latlng[1])))
 
                                             .icon(BitmapDescriptorFactory.fromResource(resID2))
 
